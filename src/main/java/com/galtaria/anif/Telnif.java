@@ -25,6 +25,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.bumptech.glide.Glide;
 import com.galtaria.anif.Adapters.ListAddressDialog;
+import com.galtaria.anif.ApiService.ApiService;
 import com.galtaria.anif.CustomViews.MyApplication;
 import com.galtaria.anif.ObjectsClasses.AddressObject;
 import com.galtaria.anif.ObjectsClasses.StoreInfoObject;
@@ -106,7 +107,7 @@ public class Telnif extends AppCompatActivity  implements AddressListener{
      */
     public void getTelnifInfo() {
         progressBar.show(getSupportFragmentManager(), "PB");
-        StringRequest request = new StringRequest(Request.Method.POST, "https://backend.example/api/v1/getTelnifInfo", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, ApiService.BASE_URL + "getTelnifInfo", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -395,7 +396,7 @@ public class Telnif extends AppCompatActivity  implements AddressListener{
      */
     private void setStudentDetails(final StuObject stu) {
         progressBar.show(getSupportFragmentManager(), "PB");
-        StringRequest request = new StringRequest(Request.Method.POST, "https://backend.example/api/v1/setStu", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, ApiService.BASE_URL + "setStu", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
