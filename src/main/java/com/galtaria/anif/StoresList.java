@@ -503,8 +503,8 @@ public class StoresList extends AppCompatActivity implements ApiService.OnStores
 
 
             // This check reads the cached user data before the fresh request returns, so it
-            // reflects the last stored profile. This method only ever shows the telnif item and
-            // never hides it.
+            // reflects the last stored profile until onUserDataReceived sets the item from the
+            // fresh one.
             if (prefUserData.getUserData().isTelnif()) { //if user it is telnif
                 navigationView.getMenu().findItem(R.id.nm_main_page_telnif).setVisible(true);
             }
@@ -553,6 +553,7 @@ public class StoresList extends AppCompatActivity implements ApiService.OnStores
 
             navigationView.getMenu().findItem(R.id.nm_main_page_name_and_family).setTitle(obj.getFirstName() + " " + obj.getLastName());
             navigationView.getMenu().findItem(R.id.nm_main_page_anif_code).setTitle("آنیف کد : " + obj.getAnifCode());
+            navigationView.getMenu().findItem(R.id.nm_main_page_telnif).setVisible(obj.isTelnif());
 
             // setTitle above replaces the span-styled titles with plain strings. The drawer font
             // has to be applied again after every title change.

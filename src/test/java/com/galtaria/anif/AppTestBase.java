@@ -4,9 +4,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galtaria.anif.ApiService.ApiService;
@@ -24,10 +29,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -129,6 +136,10 @@ public abstract class AppTestBase {
         return String.valueOf(((TextView) activity.findViewById(id)).getText());
     }
 
+    protected static String text(View parent, int id) {
+        return String.valueOf(((TextView) parent.findViewById(id)).getText());
+    }
+
     protected static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
     }
@@ -143,6 +154,115 @@ public abstract class AppTestBase {
             if (type.isInstance(f)) {
                 return type.cast(f);
             }
+        }
+        return null;
+    }
+
+    /** Taps an item of the stores list's drawer; the item must be shown. */
+    protected static void openDrawerItem(StoresList list, int item) throws Exception {
+        Menu menu = ((NavigationView) list.findViewById(R.id.navigation_view_main)).getMenu();
+        assertTrue("drawer item hidden", menu.findItem(item).isVisible());
+        menu.performIdentifierAction(item, 0);
+        settle();
+    }
+
+    /** Row i of a list, once the list shows at least i + 1 rows. */
+    protected static View row(final RecyclerView list, final int i) throws Exception {
+        waitFor(() -> list.getChildCount() > i);
+        return list.getChildAt(i);
+    }
+
+    /** Names of the seeded stores by id (stubs/backend/seed.json). */
+    protected static final String[] STORES = {"", "رستوران شهرزاد", "فست فود برگرلند", "کافه نارنج", "کترینگ آسا",
+            "پیتزا ناپل", "رستوران دریایی صدف", "کافه کتاب", "آشپزخانه تلنیف", "رستوران نقش جهان", "کافه جلفا"};
+
+    /** Every row of a list, made and bound by its adapter as the list shows it. */
+    protected static List<View> rows(RecyclerView list) {
+        List<View> rows = new ArrayList<>();
+        RecyclerView.Adapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            rows.add(holder.itemView);
+        }
+        return rows;
+    }
+
+    /** Waits until the stores list shows the stores of these ids in this order, and checks it. */
+    protected static void assertStores(StoresList activity, int... ids) throws Exception {
+        List<String> expected = new ArrayList<>();
+        for (int id : ids) {
+            expected.add(STORES[id]);
+        }
+        RecyclerView list = activity.findViewById(R.id.recyclerViewStores);
+        List<String> shown = new ArrayList<>();
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!shown.equals(expected) && System.currentTimeMillis() < deadline) {
+            settle();
+            shown.clear();
+            for (View row : rows(list)) {
+                shown.add(String.valueOf(((TextView) row.findViewById(R.id.tv_list_item_storeName)).getText()));
+            }
+        }
+        assertEquals(expected, shown);
+    }
+
+    /** Taps the row of store id (STORES) in the stores list, scrolled to it: the store page it starts, loaded. */
+    protected static StorePage openStore(int id) throws Exception {
+        StoresList list = start(StoresList.class);
+        RecyclerView rows = list.findViewById(R.id.recyclerViewStores);
+        waitFor(() -> rows.getChildCount() > 0);
+        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
+            rows.scrollToPosition(i);
+            settle();
+            View row = rows.getLayoutManager().findViewByPosition(i);
+            if (STORES[id].equals(text(row, R.id.tv_list_item_storeName))) {
+                row.performClick();
+                StorePage page = (StorePage) next(list);
+                waitFor(() -> page.getSupportFragmentManager().findFragmentByTag("PB") == null);
+                return page;
+            }
+        }
+        throw new AssertionError("no row of " + STORES[id]);
+    }
+
+    /** The text view under root that shows this text, waited for. */
+    protected static TextView shown(View root, String text) throws Exception {
+        TextView[] found = new TextView[1];
+        waitFor(() -> (found[0] = find(root, text)) != null);
+        return found[0];
+    }
+
+    private static TextView find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(String.valueOf(((TextView) view).getText()))) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The row of a list on the activity's screen that shows this text, waited for. */
+    protected static View row(Activity activity, String text) throws Exception {
+        View view = shown(activity.getWindow().getDecorView(), text);
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** The fragment of the given type that the activity or one of its fragments shows, or null. */
+    protected static <T extends Fragment> T anyFragment(FragmentActivity activity, Class<T> type) {
+        List<Fragment> all = new ArrayList<>(activity.getSupportFragmentManager().getFragments());
+        for (int i = 0; i < all.size(); i++) {
+            if (type.isInstance(all.get(i))) {
+                return type.cast(all.get(i));
+            }
+            all.addAll(all.get(i).getChildFragmentManager().getFragments());
         }
         return null;
     }

@@ -151,6 +151,7 @@ public class FragmentSignUpForm4 extends Fragment implements ApiService.OnRegist
                 e.printStackTrace();
             }
         } else {
+            dialogProgressBar.dismiss();
             Toast.makeText(getContext(), "در مراحل ثبت نام مشکلی پیش آمده است ، لطفا دقایقی دیگر امتحان کنید", Toast.LENGTH_SHORT).show();
         }
     }
