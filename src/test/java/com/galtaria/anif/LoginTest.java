@@ -95,7 +95,8 @@ public class LoginTest extends AppTestBase {
         ApiService.BASE_URL = closed;
         ShadowToast.reset();
         final StoresList list = start(StoresList.class);
-        waitFor(() -> list.getSupportFragmentManager().findFragmentByTag("PB") == null);
+        // the stores (and its "no result"), version and user data calls have all failed
+        waitFor(() -> ShadowToast.shownToastCount() == 4);
         assertTrue(ShadowToast.showedToast(CONNECTION_ERROR));
         assertFalse(list.isFinishing());
         assertTrue(new SharedPrefLoginStatus(list).getIsLogin());

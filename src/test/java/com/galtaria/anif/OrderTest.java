@@ -45,8 +45,7 @@ public class OrderTest extends AppTestBase {
         click(form, R.id.btn_off_check_payment);
         assertEquals("کد تخقیف فقط برای پرداخت آنلاین و TM فعال است.", toast());
         type(form, R.id.et_explain_sabad_takmili, "زنگ نزنید");
-        click(form, R.id.btn_sabad_kahrid_takmili);
-        assertEquals("سفارش شما ثبت شد. مبلغ 136000 تومان را هنگام تحویل بپردازید.", toast());
+        pay(form, "سفارش شما ثبت شد. مبلغ 136000 تومان را هنگام تحویل بپردازید.");
         assertTrue(cart.get().isFinishing());
         assertTrue(FragmentStoreProducts.listOrders.isEmpty());
         assertEquals(View.GONE, openStore(1).findViewById(R.id.rl_order).getVisibility());
@@ -55,7 +54,7 @@ public class OrderTest extends AppTestBase {
         row(list, "136000 تومان").performClick();
         settle();
         View order = fragment(list, FragmentOrderItem.class).getView();
-        assertEquals("محل کار", text(order, R.id.tv_order_place_order_item));
+        waitFor(() -> "محل کار".equals(text(order, R.id.tv_order_place_order_item)));
         assertEquals("آدرس :" + WORK, text(order, R.id.tv_order_address_order_item));
     }
 
@@ -66,8 +65,7 @@ public class OrderTest extends AppTestBase {
         View form = form(cart);
         assertEquals(View.GONE, form.findViewById(R.id.ll_select_address_sabad_kharid).getVisibility());
         form.findViewById(R.id.radio_b_electronic_payment).performClick();
-        click(form, R.id.btn_sabad_kahrid_takmili);
-        assertEquals("سفارش شما ثبت شد. برای پرداخت 121000 تومان به درگاه پرداخت منتقل می‌شوید.", toast());
+        pay(form, "سفارش شما ثبت شد. برای پرداخت 121000 تومان به درگاه پرداخت منتقل می‌شوید.");
         assertEquals("https://shop.example/payOrder?order_id=2", shadowOf(cart.get()).getNextStartedActivity().getDataString());
 
         cart.pause().resume();
@@ -82,15 +80,13 @@ public class OrderTest extends AppTestBase {
         ActivityController<SabadKharid> cart = checkout(false);
         View form = form(cart);
         form.findViewById(R.id.radio_b_tm_payment).performClick();
-        type(form, R.id.et_off_check_payment, "NOPE");
-        click(form, R.id.btn_off_check_payment);
+        sendCode(form, "NOPE");
         DialogOffCode refused = anyFragment(cart.get(), DialogOffCode.class);
         assertEquals("کد تخفیف وارد شده معتبر نیست.", text(refused.getView(), R.id.txt_message_off_code_dialog));
         assertEquals("", text(form, R.id.et_off_check_payment));
         assertEquals("121000 تومان", text(form, R.id.tv_all_price_ammount_sabad_kharid_takmili));
 
-        type(form, R.id.et_off_check_payment, "anif10");
-        click(form, R.id.btn_off_check_payment);
+        sendCode(form, "anif10");
         assertTrue(form.findViewById(R.id.tv_all_price_off_ammount_sabad_kharid_takmili).isShown());
         assertEquals("108900 تومان ", text(form, R.id.tv_all_price_off_ammount_sabad_kharid_takmili));
         assertEquals("121000", text(form, R.id.tv_all_price_ammount_sabad_kharid_takmili));
@@ -101,20 +97,16 @@ public class OrderTest extends AppTestBase {
         login();
         View form = form(checkout(true));
         form.findViewById(R.id.radio_b_tm_payment).performClick();
-        type(form, R.id.et_off_check_payment, "ANIF10");
-        click(form, R.id.btn_off_check_payment);
-        click(form, R.id.btn_sabad_kahrid_takmili);
-        assertEquals("سفارش شما ثبت شد و 123900 تومان با TM پرداخت می‌شود.", toast());
+        sendCode(form, "ANIF10");
+        pay(form, "سفارش شما ثبت شد و 123900 تومان با TM پرداخت می‌شود.");
         assertTrue(FragmentStoreProducts.listOrders.isEmpty());
 
         form = form(checkout(true));
         form.findViewById(R.id.radio_b_electronic_payment).performClick();
-        type(form, R.id.et_off_check_payment, "WELCOME5000");
-        click(form, R.id.btn_off_check_payment);
+        sendCode(form, "WELCOME5000");
         assertEquals("116000 تومان ", text(form, R.id.tv_all_price_off_ammount_sabad_kharid_takmili));
         form.findViewById(R.id.radio_b_cash_payment).performClick();
-        click(form, R.id.btn_sabad_kahrid_takmili);
-        assertEquals("سفارش شما ثبت شد. مبلغ 136000 تومان را هنگام تحویل بپردازید.", toast());
+        pay(form, "سفارش شما ثبت شد. مبلغ 136000 تومان را هنگام تحویل بپردازید.");
 
         StoresList list = ordersList();
         row(list, "136000 تومان");
@@ -151,6 +143,20 @@ public class OrderTest extends AppTestBase {
         StoresList list = start(StoresList.class);
         openDrawerItem(list, R.id.nm_main_page_orders_history);
         return list;
+    }
+
+    /** Sends a discount code: the answer shows the discounted total or empties the field. */
+    private static void sendCode(View form, String code) throws Exception {
+        type(form, R.id.et_off_check_payment, code);
+        click(form, R.id.btn_off_check_payment);
+        waitFor(() -> text(form, R.id.et_off_check_payment).isEmpty()
+                || form.findViewById(R.id.tv_all_price_off_ammount_sabad_kharid_takmili).isShown());
+    }
+
+    /** Sends the order and waits for the server's message. */
+    private static void pay(View form, String message) throws Exception {
+        form.findViewById(R.id.btn_sabad_kahrid_takmili).performClick();
+        waitFor(() -> message.equals(toast()));
     }
 
     private static void click(View parent, int id) throws Exception {

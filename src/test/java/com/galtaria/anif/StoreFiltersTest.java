@@ -61,6 +61,7 @@ public class StoreFiltersTest extends AppTestBase {
         assertStores(list, 1, 2, 3, 4, 5, 6, 7, 8);
 
         tap(sortDialog(list), R.id.tv_the_best_dialog_filter);
+        assertStores(list, 6, 1, 2, 5, 3, 4, 7, 8);
         tap(filterDialog(list), R.id.tv_offer_stores_dialog_sort, R.id.btn_set_sorts_sort_dialog);
         assertStores(list, 6, 1, 2, 4, 8);
 

@@ -16,6 +16,7 @@ import com.galtaria.anif.StorePageFragments.DialogFragmentShowCrmInfo;
 import com.galtaria.anif.StorePageFragments.DialogSureToCallStore;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -67,13 +68,13 @@ public class StorePageTest extends AppTestBase {
     @Test
     public void infoShowsTheStoreWithMapCallTelegramAndInstagram() throws Exception {
         StorePage page = openStore(1);
+        assertNotNull(shown(page.getWindow().getDecorView(), STORES[1] + "\n35.7575 , 51.41"));
         assertEquals("4.0", text(page, R.id.tv_store_info_ranking));
         assertEquals("تهران، ونک، خیابان ملاصدرا، پلاک ۱۰", text(page, R.id.tv_store_info_address));
         assertEquals("12 تا 16,19 تا 23", text(page, R.id.tv_store_info_working_hours));
         assertEquals("پارکینگ، وای‌فای، فضای خانوادگی", text(page, R.id.tv_store_page_accessories));
         assertEquals("3", text(page, R.id.tv_store_info_crm_members));
         assertEquals("ونک - تجریش", text(page, R.id.tv_store_info_supported_regions));
-        assertNotNull(shown(page.getWindow().getDecorView(), STORES[1] + "\n35.7575 , 51.41"));
 
         click(page, R.id.ib_store_page_call_store);
         DialogSureToCallStore call = anyFragment(page, DialogSureToCallStore.class);
@@ -106,9 +107,9 @@ public class StorePageTest extends AppTestBase {
         assertTrue(!page.findViewById(R.id.tv_no_comments_yet_store_comment).isShown());
         assertEquals(View.GONE, page.findViewById(R.id.btn_send_comment_store_page).getVisibility());
 
-        page = commentsOf(4);
-        assertTrue(page.findViewById(R.id.tv_no_comments_yet_store_comment).isShown());
-        assertEquals("از مجموع 0 امتیاز", text(page, R.id.tv_show_all_rankings_store_page));
+        StorePage empty = commentsOf(4);
+        waitFor(() -> empty.findViewById(R.id.tv_no_comments_yet_store_comment).isShown());
+        assertEquals("از مجموع 0 امتیاز", text(empty, R.id.tv_show_all_rankings_store_page));
     }
 
     @Test
@@ -142,13 +143,13 @@ public class StorePageTest extends AppTestBase {
     public void customerClubTellsGuestsToLogInAndLetsMembersLeaveAndJoin() throws Exception {
         StorePage page = openStore(1);
         List<String> snackbars = snackbars(page);
-        click(page, R.id.floating_button_add_to_bashgah_moshtaraian);
+        club(page, null);
         assertEquals("برای عضو شدن در باشگاه مشتریان مجموعه ابتدا باید وارد حساب کاربری خود شوید.", snackbars.get(0));
 
         login();
         page = openStore(1);
         List<String> left = snackbars(page);
-        click(page, R.id.floating_button_add_to_bashgah_moshtaraian);
+        club(page, null);
         DialogFragmentShowCrmInfo info = fragment(page, DialogFragmentShowCrmInfo.class);
         assertEquals("25", text(info.getView(), R.id.tv_show_user_tm_dialog_crm));
         assertEquals("3 نفر", text(info.getView(), R.id.tv_show_member_count_dialog_crm));
@@ -158,14 +159,22 @@ public class StorePageTest extends AppTestBase {
         page = openStore(1);
         List<String> joined = snackbars(page);
         assertEquals(STORES[1] + " ؛ 2 عضو", text(page, R.id.tv_store_name_in_toolbar_store_page));
-        click(page, R.id.floating_button_add_to_bashgah_moshtaraian);
+        View.OnClickListener joinAction = club(page, null);
         DialogFragmentJoinCRM join = fragment(page, DialogFragmentJoinCRM.class);
         assertNotNull(shown(join.getView(), "با عضویت در باشگاه مشتریان " + STORES[1] + " از هر خرید TM بگیرید."));
         join.getView().findViewById(R.id.btn_dialog_join_crm_fragment).performClick();
         waitFor(() -> joined.contains("شما با موفقیت به باشگاه مشتریان این مجموعه پیوستید!"));
-        settle();
-        click(page, R.id.floating_button_add_to_bashgah_moshtaraian);
+        club(page, joinAction);
         assertEquals("0", text(fragment(page, DialogFragmentShowCrmInfo.class).getView(), R.id.tv_show_user_tm_dialog_crm));
+    }
+
+    /** Taps the club button once the server has set an action other than old: that action. */
+    private static View.OnClickListener club(StorePage page, View.OnClickListener old) throws Exception {
+        View button = page.findViewById(R.id.floating_button_add_to_bashgah_moshtaraian);
+        waitFor(() -> shadowOf(button).getOnClickListener() != old);
+        View.OnClickListener action = shadowOf(button).getOnClickListener();
+        click(page, R.id.floating_button_add_to_bashgah_moshtaraian);
+        return action;
     }
 
     private static List<String> titles(StorePage page, int tabLayout) {
@@ -203,16 +212,20 @@ public class StorePageTest extends AppTestBase {
         return page;
     }
 
+    /** The send-comment dialog, once it has the user's earlier point. */
     private static DialogFragmentSendCommentToStore commentDialog(StorePage page) throws Exception {
         click(page, R.id.btn_send_comment_store_page);
-        return anyFragment(page, DialogFragmentSendCommentToStore.class);
+        DialogFragmentSendCommentToStore dialog = anyFragment(page, DialogFragmentSendCommentToStore.class);
+        waitFor(dialog.getView().findViewById(R.id.btn_send_comment_to_store_comment_dialog)::hasOnClickListeners);
+        return dialog;
     }
 
     private static void sendComment(DialogFragmentSendCommentToStore dialog, String text, float stars) throws Exception {
         View view = dialog.getView();
         ((TextView) view.findViewById(R.id.et_comment_text_comment_to_store)).setText(text);
         ((RatingBar) view.findViewById(R.id.rb_give_point_to_store_dialog_send_comment)).setRating(stars);
+        ShadowToast.reset();
         view.findViewById(R.id.btn_send_comment_to_store_comment_dialog).performClick();
-        settle();
+        waitFor(() -> toast() != null);
     }
 }
