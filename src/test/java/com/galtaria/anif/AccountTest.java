@@ -168,7 +168,7 @@ public class AccountTest extends AppTestBase {
 
     private static View buyDialog(StoresList list) throws Exception {
         click(list, R.id.btn_chrge_tms_user_account_fragment);
-        return anyFragment(list, DialogBuyTMPackage.class).getView();
+        return fragment(list, DialogBuyTMPackage.class).getView();
     }
 
     private static void click(View parent, int id) throws Exception {

@@ -7,7 +7,6 @@ import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.View;
@@ -148,16 +147,6 @@ public abstract class AppTestBase {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** The fragment of the given type that the activity shows, or null. */
-    protected static <T extends Fragment> T fragment(AppCompatActivity activity, Class<T> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-        }
-        return null;
-    }
-
     /** Taps an item of the stores list's drawer; the item must be shown. */
     protected static void openDrawerItem(StoresList list, int item) throws Exception {
         Menu menu = ((NavigationView) list.findViewById(R.id.navigation_view_main)).getMenu();
@@ -256,7 +245,7 @@ public abstract class AppTestBase {
     }
 
     /** The fragment of the given type that the activity or one of its fragments shows, or null. */
-    protected static <T extends Fragment> T anyFragment(FragmentActivity activity, Class<T> type) {
+    protected static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
         List<Fragment> all = new ArrayList<>(activity.getSupportFragmentManager().getFragments());
         for (int i = 0; i < all.size(); i++) {
             if (type.isInstance(all.get(i))) {

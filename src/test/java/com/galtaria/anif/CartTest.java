@@ -35,11 +35,11 @@ public class CartTest extends AppTestBase {
 
         page = openStore(4);
         tap(page, "زرشک پلو با مرغ", R.id.ib_plus_product);
-        assertNotNull(anyFragment(page, DialogStoreIsClosed.class));
+        assertNotNull(fragment(page, DialogStoreIsClosed.class));
 
         page = openStore(2);
         tap(page, "همبرگر", R.id.ib_plus_product);
-        anyFragment(page, DialogDeleteSabadKharid.class).getView().findViewById(R.id.btn_do_delete_sabad).performClick();
+        fragment(page, DialogDeleteSabadKharid.class).getView().findViewById(R.id.btn_do_delete_sabad).performClick();
         settle();
         assertEquals(View.GONE, page.findViewById(R.id.rl_order).getVisibility());
         tap(page, "همبرگر", R.id.ib_plus_product);

@@ -59,10 +59,8 @@ public class HelpAndTelnifTest extends AppTestBase {
     @Test
     public void telnifCountsDownTakesStudentSettingsAndOpensItsStore() throws Exception {
         login();
-        StoresList first = start(StoresList.class);
-        waitFor(() -> new SharedPrefUserData(first).getUserData().isTelnif());
-        // the drawer shows telnif from the profile it has kept: the user opens the app again
         StoresList list = start(StoresList.class);
+        waitFor(() -> new SharedPrefUserData(list).getUserData().isTelnif());
         openDrawerItem(list, R.id.nm_main_page_telnif);
         Telnif telnif = (Telnif) next(list);
         waitFor(() -> text(telnif, R.id.txt_explain_telnif).startsWith("تلنیف: غذای گرم دانشجویی"));

@@ -31,7 +31,7 @@ public class OrderTest extends AppTestBase {
         waitFor(() -> HOME.equals(text(form, R.id.tv_user_address_to_give_order)));
         form.findViewById(R.id.tv_change_give_order_address).performClick();
         settle();
-        View dialog = anyFragment(cart.get(), DialogFragmentSelectAddress.class).getView();
+        View dialog = fragment(cart.get(), DialogFragmentSelectAddress.class).getView();
         View work = shown(dialog, WORK);
         while (!(work.getParent() instanceof RecyclerView)) {
             work = (View) work.getParent();
@@ -81,7 +81,7 @@ public class OrderTest extends AppTestBase {
         View form = form(cart);
         form.findViewById(R.id.radio_b_tm_payment).performClick();
         sendCode(form, "NOPE");
-        DialogOffCode refused = anyFragment(cart.get(), DialogOffCode.class);
+        DialogOffCode refused = fragment(cart.get(), DialogOffCode.class);
         assertEquals("کد تخفیف وارد شده معتبر نیست.", text(refused.getView(), R.id.txt_message_off_code_dialog));
         assertEquals("", text(form, R.id.et_off_check_payment));
         assertEquals("121000 تومان", text(form, R.id.tv_all_price_ammount_sabad_kharid_takmili));

@@ -77,7 +77,7 @@ public class StorePageTest extends AppTestBase {
         assertEquals("ونک - تجریش", text(page, R.id.tv_store_info_supported_regions));
 
         click(page, R.id.ib_store_page_call_store);
-        DialogSureToCallStore call = anyFragment(page, DialogSureToCallStore.class);
+        DialogSureToCallStore call = fragment(page, DialogSureToCallStore.class);
         assertEquals("با این شماره تماس گرفته شود؟\n02188001122", text(call.getView(), R.id.tv_show_number_of_store_dialog_sure_to_all));
         call.getView().findViewById(R.id.btn_sure_to_call_dialog).performClick();
         Intent dial = shadowOf(page).getNextStartedActivity();
@@ -215,7 +215,7 @@ public class StorePageTest extends AppTestBase {
     /** The send-comment dialog, once it has the user's earlier point. */
     private static DialogFragmentSendCommentToStore commentDialog(StorePage page) throws Exception {
         click(page, R.id.btn_send_comment_store_page);
-        DialogFragmentSendCommentToStore dialog = anyFragment(page, DialogFragmentSendCommentToStore.class);
+        DialogFragmentSendCommentToStore dialog = fragment(page, DialogFragmentSendCommentToStore.class);
         waitFor(dialog.getView().findViewById(R.id.btn_send_comment_to_store_comment_dialog)::hasOnClickListeners);
         return dialog;
     }
