@@ -10,7 +10,9 @@ import java.util.Map;
 class BackendData {
 
     AppVersion appVersion;
-    String imageBase;
+    String storeImage;
+    String storeIcon;
+    String productImage;
     List<String> stepTexts;
     List<City> cities;
     List<Region> regions;

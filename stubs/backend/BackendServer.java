@@ -50,19 +50,22 @@ import backend.BackendData.User;
 
 /**
  * The app's server, rebuilt small. Every request is a POST to /api/v1/NAME with form fields; every
- * answer is {"ok", "message", "result"}, computed from the fields and the state in BackendData.
+ * answer is {"ok", "message", "result"}, computed from the fields and the state in BackendData. The
+ * pictures that answers name are served by GET /img/NAME on the same address, from img/ beside this file.
  * start() binds 127.0.0.1 on a free port with fresh state from seed.json; point ApiService.BASE_URL
  * at baseUrl().
  */
 public class BackendServer {
 
     private static final String PREFIX = "/api/v1/";
+    private static final String IMAGES = "/img/";
     private static final double BEST_RANK = 4.0;
     private static final String LOGIN_FIRST = "لطفا ابتدا وارد حساب کاربری خود شوید.";
     private static final String BAD_INPUT = "اطلاعات ارسال شده نادرست است.";
 
     private final HttpServer server;
     private final BackendData data;
+    private final String imageUrl;
     private final long startedAt = System.currentTimeMillis();
     private final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
@@ -86,7 +89,9 @@ public class BackendServer {
         }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext(PREFIX, this::handle);
+        server.createContext(IMAGES, this::serveImage);
         server.start();
+        imageUrl = "http://127.0.0.1:" + server.getAddress().getPort() + IMAGES;
     }
 
     /** Starts a server on a free port of 127.0.0.1 with fresh state from the seed. */
@@ -137,13 +142,36 @@ public class BackendServer {
         }
     }
 
+    /** GET /img/NAME: the PNG of that name from img/ beside this file, or 404 for an unknown name. */
+    private void serveImage(HttpExchange exchange) throws IOException {
+        String name = exchange.getRequestURI().getPath().substring(IMAGES.length());
+        InputStream in = name.matches("[\\w-]+\\.png") ? BackendServer.class.getResourceAsStream("/backend/img/" + name) : null;
+        if (in == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        byte[] body = readBytes(in).toByteArray();
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
     private static String readAll(InputStream in) throws IOException {
+        return readBytes(in).toString("UTF-8");
+    }
+
+    private static ByteArrayOutputStream readBytes(InputStream in) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         int n;
-        while ((n = in.read(buffer)) != -1)
-            bytes.write(buffer, 0, n);
-        return bytes.toString("UTF-8");
+        try (InputStream input = in) {
+            while ((n = input.read(buffer)) != -1)
+                bytes.write(buffer, 0, n);
+        }
+        return bytes;
     }
 
     /** URL-encoded form body to fields; empty pairs (Volley ends the body with '&') are skipped. */
@@ -255,7 +283,7 @@ public class BackendServer {
             JsonArray products = new JsonArray();
             for (Product p : c.product)
                 products.add(obj("id", p.id, "name", p.name, "details", p.details, "price", p.price, "off", p.off,
-                        "images", data.imageBase + "product-" + p.id + ".jpg", "active", p.active, "count", p.count, "TM", p.tm));
+                        "images", imageUrl + data.productImage, "active", p.active, "count", p.count, "TM", p.tm));
             categories.add(obj("id", c.id, "name", c.name, "product", products));
         }
         return ok("", categories);
@@ -641,7 +669,7 @@ public class BackendServer {
     }
 
     private JsonObject getUserRegentInfo(Map<String, String> f) {
-        return ok("", obj("code", user(f).anifCode, "explain", data.referral.explain, "img", data.referral.img));
+        return ok("", obj("code", user(f).anifCode, "explain", data.referral.explain, "img", imageUrl + data.referral.img));
     }
 
     /** The user enters a referrer's anif code: both get the bonus TM, once per user. */
@@ -672,12 +700,12 @@ public class BackendServer {
         JsonObject stu = student == null ? null : obj("id", student.id, "full_name", student.fullName,
                 "user_id", user.id, "stu_id", student.stuId, "startup_id", data.telnif.startupId, "fk", store.id,
                 "address_id", student.addressId, "roommates", 0, "expire_date", data.telnif.expireDate, "active_service", 1);
-        return ok("", obj("user_id", user.id, "media_link", data.telnif.mediaLink, "explain", data.telnif.explain,
+        return ok("", obj("user_id", user.id, "media_link", imageUrl + data.telnif.mediaLink, "explain", data.telnif.explain,
                 "store_id", store.id, "media_type", data.telnif.mediaType, "timer", data.telnif.timer,
                 "start_timer", data.telnif.startTimer,
                 // how long the server has been up, in ms: the countdown shows timer minus this
                 "date_start", String.valueOf(System.currentTimeMillis() - startedAt),
-                "description", data.telnif.description, "gif_link", data.telnif.gifLink, "stu_object", stu,
+                "description", data.telnif.description, "gif_link", imageUrl + data.telnif.gifLink, "stu_object", stu,
                 "addresses_obj", addresses(user), "store_obj", obj("image", image(store), "working_hours", store.workingHours,
                         "icon", icon(store), "name", store.name, "is_open", store.isOpen)));
     }
@@ -876,11 +904,11 @@ public class BackendServer {
     /*------JSON------*/
 
     private String image(Store store) {
-        return data.imageBase + "store-" + store.id + ".jpg";
+        return imageUrl + data.storeImage;
     }
 
     private String icon(Store store) {
-        return data.imageBase + "store-" + store.id + "-icon.png";
+        return imageUrl + data.storeIcon;
     }
 
     private JsonArray stores(List<Store> stores) {

@@ -310,9 +310,8 @@ public class StorePage extends AppCompatActivity implements AppBarLayout.OnOffse
 
                     DialogFragmentShowCrmInfo dialogFragmentShowCrmInfo = new DialogFragmentShowCrmInfo();
                     Bundle bundle = new Bundle();
-                    // The member count sent here is the one read from the intent extras.
                     bundle.putString("TM",""+TM);
-                    bundle.putString("memberCount", storeMembers);
+                    bundle.putString("memberCount", ""+memberCount);
                     bundle.putString("storeID", storeId);
                     dialogFragmentShowCrmInfo.setArguments(bundle);
 

@@ -3,14 +3,18 @@ package com.galtaria.anif;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galtaria.anif.ApiService.ApiService;
@@ -27,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -80,6 +85,18 @@ public abstract class AppTestBase {
             Thread.sleep(20);
         }
         fail("timed out waiting");
+    }
+
+    /** The picture that Picasso has put into the image view, once it has arrived: its clock must move. */
+    protected static Bitmap picture(Activity activity, int imageView) throws Exception {
+        ImageView view = activity.findViewById(imageView);
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!(view.getDrawable() instanceof BitmapDrawable)) {
+            assertTrue("no picture", System.currentTimeMillis() < deadline);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            Thread.sleep(20);
+        }
+        return ((BitmapDrawable) view.getDrawable()).getBitmap();
     }
 
     /** Idles the main looper for a short while, so pending replies arrive. */
@@ -149,10 +166,21 @@ public abstract class AppTestBase {
 
     /** Taps an item of the stores list's drawer; the item must be shown. */
     protected static void openDrawerItem(StoresList list, int item) throws Exception {
-        Menu menu = ((NavigationView) list.findViewById(R.id.navigation_view_main)).getMenu();
-        assertTrue("drawer item hidden", menu.findItem(item).isVisible());
-        menu.performIdentifierAction(item, 0);
+        assertTrue("drawer item hidden", inDrawer(list, item));
+        ((NavigationView) list.findViewById(R.id.navigation_view_main)).getMenu().performIdentifierAction(item, 0);
         settle();
+    }
+
+    /** Whether the drawer shows the item: it is visible, and so is the item whose submenu holds it. */
+    protected static boolean inDrawer(StoresList list, int item) {
+        Menu menu = ((NavigationView) list.findViewById(R.id.navigation_view_main)).getMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            MenuItem group = menu.getItem(i);
+            if (group.hasSubMenu() && group.getSubMenu().findItem(item) != null && !group.isVisible()) {
+                return false;
+            }
+        }
+        return menu.findItem(item).isVisible();
     }
 
     /** Row i of a list, once the list shows at least i + 1 rows. */

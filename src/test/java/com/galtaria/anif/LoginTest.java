@@ -52,6 +52,8 @@ public class LoginTest extends AppTestBase {
         assertFalse(menu.findItem(R.id.nm_main_page_logout).isVisible());
         assertFalse(menu.findItem(R.id.nm_main_page_name_and_family).isVisible());
         assertFalse(menu.findItem(R.id.nm_main_page_anif_specials).isVisible());
+        assertFalse(inDrawer(list, R.id.nm_main_page_user_account));
+        assertFalse(inDrawer(list, R.id.nm_main_page_tms_charge));
     }
 
     @Test

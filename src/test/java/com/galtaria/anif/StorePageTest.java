@@ -38,8 +38,8 @@ public class StorePageTest extends AppTestBase {
         assertEquals("12 تا 16", text(page, R.id.tv_store_page_working_hours_day));
         assertEquals("19 تا 23", text(page, R.id.tv_store_page_working_hours_night));
         assertEquals("آنلاین", text(page, R.id.tv_store_page_is_online));
-        assertEquals("https://backend.example/img/store-1.jpg", page.getIntent().getStringExtra("images"));
-        assertEquals("https://backend.example/img/store-1-icon.png", page.getIntent().getStringExtra("icon"));
+        assertEquals(160, picture(page, R.id.iv_page_store_image).getWidth());
+        assertEquals(64, picture(page, R.id.page_store_icon).getWidth());
         assertEquals(Arrays.asList("منو", "اطلاعات", "نظرات"), titles(page, R.id.tab_layout_store_view_pager));
 
         assertEquals("آفلاین", text(openStore(3), R.id.tv_store_page_is_online));
@@ -165,7 +165,9 @@ public class StorePageTest extends AppTestBase {
         join.getView().findViewById(R.id.btn_dialog_join_crm_fragment).performClick();
         waitFor(() -> joined.contains("شما با موفقیت به باشگاه مشتریان این مجموعه پیوستید!"));
         club(page, joinAction);
-        assertEquals("0", text(fragment(page, DialogFragmentShowCrmInfo.class).getView(), R.id.tv_show_user_tm_dialog_crm));
+        info = fragment(page, DialogFragmentShowCrmInfo.class);
+        assertEquals("0", text(info.getView(), R.id.tv_show_user_tm_dialog_crm));
+        assertEquals("3 نفر", text(info.getView(), R.id.tv_show_member_count_dialog_crm));
     }
 
     /** Taps the club button once the server has set an action other than old: that action. */
