@@ -90,12 +90,10 @@ public abstract class AppTestBase {
     /** The picture that Picasso has put into the image view, once it has arrived: its clock must move. */
     protected static Bitmap picture(Activity activity, int imageView) throws Exception {
         ImageView view = activity.findViewById(imageView);
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!(view.getDrawable() instanceof BitmapDrawable)) {
-            assertTrue("no picture", System.currentTimeMillis() < deadline);
+        waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            Thread.sleep(20);
-        }
+            return view.getDrawable() instanceof BitmapDrawable;
+        });
         return ((BitmapDrawable) view.getDrawable()).getBitmap();
     }
 
