@@ -78,6 +78,7 @@ class BackendData {
         int id;
         String name;
         String details;
+        boolean noImage;
         int price;
         int off;
         int active;

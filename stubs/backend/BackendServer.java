@@ -283,7 +283,7 @@ public class BackendServer {
             JsonArray products = new JsonArray();
             for (Product p : c.product)
                 products.add(obj("id", p.id, "name", p.name, "details", p.details, "price", p.price, "off", p.off,
-                        "images", imageUrl + data.productImage, "active", p.active, "count", p.count, "TM", p.tm));
+                        "images", p.noImage ? null : imageUrl + data.productImage, "active", p.active, "count", p.count, "TM", p.tm));
             categories.add(obj("id", c.id, "name", c.name, "product", products));
         }
         return ok("", categories);

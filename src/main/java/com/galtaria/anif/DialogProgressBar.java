@@ -17,6 +17,15 @@ import android.widget.TextView;
  */
 public class DialogProgressBar extends DialogFragment {
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // One that comes back with a recreated screen waits for a reply that went to the old
+        // screen, so nothing else would ever dismiss it.
+        if (savedInstanceState != null)
+            dismiss();
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {

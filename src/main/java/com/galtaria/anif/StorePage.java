@@ -27,7 +27,6 @@ import com.galtaria.anif.Adapters.VPStorePageAdapter;
 import com.galtaria.anif.ApiService.ApiService;
 import com.galtaria.anif.Others.StaticStoreDatas;
 import com.galtaria.anif.SharedPrefs.SharedPrefLoginStatus;
-import com.galtaria.anif.SharedPrefs.SharedPrefOrders;
 import com.galtaria.anif.SharedPrefs.SharedPrefUserData;
 import com.galtaria.anif.StorePageFragments.DialogFragmentJoinCRM;
 import com.galtaria.anif.StorePageFragments.DialogFragmentShowCrmInfo;
@@ -129,7 +128,7 @@ public class StorePage extends AppCompatActivity implements AppBarLayout.OnOffse
                 if (new SharedPrefLoginStatus(StorePage.this).getIsLogin()){
                     SabadKharid sabadKharid=new SabadKharid();
                     startActivity(new Intent(StorePage.this,SabadKharid.class)
-                            .putExtra("storeID",new SharedPrefOrders(StorePage.this).getOrderStore())
+                            .putExtra("storeID",String.valueOf(storeId))
                     );
                 }
                 else{

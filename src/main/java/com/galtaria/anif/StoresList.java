@@ -353,7 +353,7 @@ public class StoresList extends AppCompatActivity implements ApiService.OnStores
                             break;
                         }
                         Intent intent = new Intent(StoresList.this, SabadKharid.class);
-                        intent.putExtra("storeID", new SharedPrefOrders(StoresList.this).getOrderStore());
+                        intent.putExtra("storeID", "1");
                         startActivity(intent);
                         break;
 

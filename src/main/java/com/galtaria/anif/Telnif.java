@@ -67,6 +67,14 @@ public class Telnif extends AppCompatActivity  implements AddressListener{
         setInflation();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The countdown would otherwise go on ticking into the closed screen's views.
+        if (count != null)
+            count.cancel();
+    }
+
     private void setInflation() {
         usernameShared = new SharedPrefUserData(Telnif.this);
 
@@ -168,7 +176,7 @@ public class Telnif extends AppCompatActivity  implements AddressListener{
                             // the address_id parameter.
                             addresses.setId(addressJsonObj.getInt("id") + "");
                             addresses.setUser_id(addressJsonObj.getInt("user_id"));
-                            addresses.setAddress(addressJsonObj.getString("nick_name"));
+                            addresses.setNickName(addressJsonObj.getString("nick_name"));
                             addresses.setAddress(addressJsonObj.getString("address"));
 
 

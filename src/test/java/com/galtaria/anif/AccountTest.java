@@ -1,5 +1,6 @@
 package com.galtaria.anif;
 
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -11,8 +12,11 @@ import com.galtaria.anif.StoresListFragments.FragmentEditUserInfoForm;
 import com.galtaria.anif.StoresListFragments.FragmentTMsDifference;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -31,6 +35,15 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void editProfileSendsOnlyTypedFields() throws Exception {
+        // logged in with no connection, so no profile is kept yet: the form opens with its own hints
+        login();
+        server.stop();
+        StoresList offline = start(StoresList.class);
+        openDrawerItem(offline, R.id.nm_main_page_name_and_family);
+        assertEquals("تاریخ تولد", String.valueOf(((TextView) offline.findViewById(R.id.et_edit_birthday_edit_fragment)).getHint()));
+        server = BackendServer.start();
+        ApiService.BASE_URL = server.baseUrl();
+
         StoresList list = loggedInList(R.id.nm_main_page_name_and_family);
         assertEquals("علی", String.valueOf(((TextView) list.findViewById(R.id.et_edit_first_name_edit_form)).getHint()));
         click(list, R.id.btn_set_changes_edit_fragment);
@@ -65,6 +78,23 @@ public class AccountTest extends AppTestBase {
         assertEquals("رمز های وارد شده مطابقت ندارند", submit(list, TM_PASSWORD_FORM, "1234", "4321", "4320"));
         assertEquals("رمز TM فعلی اشتباه است.", submit(list, TM_PASSWORD_FORM, "0000", "4321", "4321"));
         assertEquals("رمز TM جدید را وارد کنید.", submit(list, TM_PASSWORD_FORM, "1234", "", ""));
+
+        // the app left before the server answers: the answer closes the form unseen
+        ActivityController<?> left = controllers.get(list);
+        sendHeld(list, TM_PASSWORD_FORM, "1234", "4321");
+        left.pause().saveInstanceState(new Bundle()).stop();
+        requests().start();
+        waitFor(() -> "رمز TM شما تغییر کرد.".equals(toast()));
+        left.restart().resume();
+        assertNull(list.findViewById(TM_PASSWORD_FORM[4]));
+
+        // the screen turned before the server answers: the answer finds the form gone
+        openDrawerItem(list, R.id.nm_main_page_name_and_family);
+        sendHeld(list, PASSWORD_FORM, PASSWORD, "654321");
+        left.recreate();
+        requests().start();
+        settle();
+        assertEquals("ورود شما با موفقیت انجام شد.", loginMessage("654321"));
     }
 
     @Test
@@ -88,6 +118,7 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
     public void buyATmPackageByPickingOneOrTypingAnAmount() throws Exception {
         StoresList list = loggedInList(R.id.nm_main_page_user_account);
         waitFor(() -> text(list, R.id.tv_show_user_name_account).equals("علی رضایی"));
@@ -96,7 +127,15 @@ public class AccountTest extends AppTestBase {
         assertEquals("بسته برنزی", text(row(packages, 0), R.id.tv_package_name_charge_tm_item));
         assertEquals("قیمت : 45000 تومان", text(row(packages, 1), R.id.tv_package_price_charge_tm_item));
         assertEquals("قیمت : 40500 تومان", text(row(packages, 1), R.id.tv_charge_off_price_charge_tm_item));
-        row(packages, 2).performClick();
+        // on a landscape screen a picked package scrolls out of sight before the next pick and the amount field
+        row(packages, 0).performClick();
+        packages.scrollToPosition(2);
+        settle();
+        assertNull(packages.findViewHolderForLayoutPosition(0));
+        packages.findViewHolderForLayoutPosition(2).itemView.performClick();
+        packages.scrollToPosition(0);
+        settle();
+        click(dialog, R.id.et_desired_tm_pack_tm_package_dialog);
         click(dialog, R.id.btn_buy_tm_pack_tm_package_dialog);
         assertEquals("https://store.example/api/v1/buyTMPackage?user_id=1&package_id=4",
                 shadowOf(list).getNextStartedActivity().getDataString());
@@ -155,6 +194,17 @@ public class AccountTest extends AppTestBase {
             settle();
         }
         return toast();
+    }
+
+    /** Opens a password form, fills it and sends it while the app's requests are held back. */
+    private static void sendHeld(StoresList list, int[] form, String old, String password) throws Exception {
+        click(list, form[0]);
+        type(list, form[1], old);
+        type(list, form[2], password);
+        type(list, form[3], password);
+        ShadowToast.reset();
+        requests().stop();
+        list.findViewById(form[4]).performClick();
     }
 
     /** Sends a referrer's code on the invite page: the message shown. */

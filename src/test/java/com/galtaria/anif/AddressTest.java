@@ -61,7 +61,11 @@ public class AddressTest extends AppTestBase {
 
         click(list, R.id.ib_user_address_back);
         assertNull(fragment(list, FragmentUserAddress.class));
+        // reopened, and the screen resumed again before the list comes: no loading dialog is left
+        requests().stop();
         click(list, R.id.btn_edit_page_my_address);
+        controllers.get(list).pause().resume();
+        requests().start();
         waitForList(list);
         RecyclerView reopened = list.findViewById(R.id.rv_show_all_user_address);
         assertEquals("محل کار", text(row(reopened, 0), NICK));

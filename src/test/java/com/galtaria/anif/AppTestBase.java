@@ -17,7 +17,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.galtaria.anif.ApiService.ApiService;
+import com.galtaria.anif.CustomViews.MyApplication;
 import com.galtaria.anif.Others.StaticStoreDatas;
 import com.galtaria.anif.SharedPrefs.SharedPrefLoginStatus;
 import com.galtaria.anif.SharedPrefs.SharedPrefUserData;
@@ -29,11 +31,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -62,6 +68,7 @@ public abstract class AppTestBase {
         server = BackendServer.start();
         ApiService.BASE_URL = server.baseUrl();
         context = RuntimeEnvironment.getApplication();
+        controllers.clear();
         FragmentStoreProducts.listOrders = new ArrayList<>();
         StaticStoreDatas.jsonObject = null;
         StaticStoreDatas.storeID = 0;
@@ -89,12 +96,22 @@ public abstract class AppTestBase {
 
     /** The picture that Picasso has put into the image view, once it has arrived: its clock must move. */
     protected static Bitmap picture(Activity activity, int imageView) throws Exception {
-        ImageView view = activity.findViewById(imageView);
+        return picture((ImageView) activity.findViewById(imageView));
+    }
+
+    protected static Bitmap picture(ImageView view) throws Exception {
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
             return view.getDrawable() instanceof BitmapDrawable;
         });
         return ((BitmapDrawable) view.getDrawable()).getBitmap();
+    }
+
+    /** The app's request queue: stop() holds requests back while a screen changes, start() sends them. */
+    protected static RequestQueue requests() throws Exception {
+        Field queue = MyApplication.class.getDeclaredField("requestQueue");
+        queue.setAccessible(true);
+        return (RequestQueue) queue.get(MyApplication.getPermission());
     }
 
     /** Idles the main looper for a short while, so pending replies arrive. */
@@ -120,12 +137,17 @@ public abstract class AppTestBase {
         new SharedPrefUserData(context).setUserApiToken(token[0]);
     }
 
+    /** The controller of each activity that start() built, to take it through its lifecycle. */
+    protected static final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
+
     protected static <T extends Activity> T start(Class<T> activity) throws Exception {
         return start(activity, new Intent(RuntimeEnvironment.getApplication(), activity));
     }
 
     protected static <T extends Activity> T start(Class<T> activity, Intent intent) throws Exception {
-        T started = Robolectric.buildActivity(activity, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(activity, intent).setup();
+        T started = controller.get();
+        controllers.put(started, controller);
         settle();
         return started;
     }
@@ -201,6 +223,16 @@ public abstract class AppTestBase {
             rows.add(holder.itemView);
         }
         return rows;
+    }
+
+    /** One row of a list bound to these rows in turn, as the list binds a row scrolled away to the next one shown. */
+    protected static View rebound(RecyclerView list, int... positions) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(positions[0]));
+        for (int position : positions) {
+            adapter.bindViewHolder(holder, position);
+        }
+        return holder.itemView;
     }
 
     /** Waits until the stores list shows the stores of these ids in this order, and checks it. */

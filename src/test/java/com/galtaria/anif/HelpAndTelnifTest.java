@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.galtaria.anif.SharedPrefs.SharedPrefUserData;
@@ -73,7 +74,13 @@ public class HelpAndTelnifTest extends AppTestBase {
         Dialog settings = settings(telnif);
         RecyclerView addresses = settings.findViewById(R.id.rcv_address_dialog);
         assertEquals("تهران، ونک، خیابان ملاصدرا، پلاک ۱۲", text(row(addresses, 0), R.id.rb_address_dialog_row));
+        // one address picked, then another: only the last stays picked
+        row(addresses, 0).findViewById(R.id.rb_address_dialog_row).performClick();
+        settle();
         row(addresses, 1).findViewById(R.id.rb_address_dialog_row).performClick();
+        settle();
+        assertTrue(!((RadioButton) row(addresses, 0).findViewById(R.id.rb_address_dialog_row)).isChecked());
+        assertTrue(((RadioButton) row(addresses, 1).findViewById(R.id.rb_address_dialog_row)).isChecked());
         ((TextView) settings.findViewById(R.id.et_insert_stu_code_dialog)).setText("9512345");
         ((TextView) settings.findViewById(R.id.et_full_name_dialog)).setText("علی رضایی");
         settings.findViewById(R.id.btn_save_telnif_dialog).performClick();

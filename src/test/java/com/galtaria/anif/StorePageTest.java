@@ -1,12 +1,14 @@
 package com.galtaria.anif;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.Snackbar;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -16,14 +18,17 @@ import com.galtaria.anif.StorePageFragments.DialogFragmentShowCrmInfo;
 import com.galtaria.anif.StorePageFragments.DialogSureToCallStore;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +68,43 @@ public class StorePageTest extends AppTestBase {
         assertTrue(soldOut.findViewById(R.id.tv_page_store_tamam_shod).isShown());
         assertEquals(View.GONE, soldOut.findViewById(R.id.ib_plus_product).getVisibility());
         assertEquals("5000 تومان", text(row(page, "دوغ"), R.id.tv_page_store_food_price_off));
+
+        // a row scrolled away and bound to another product shows that product alone
+        RecyclerView meals = (RecyclerView) soldOut.getParent();
+        View row = rebound(meals, 1, 0);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tv_page_store_off_percent).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tv_page_store_food_price_original).getVisibility());
+        row = rebound(meals, 2, 0);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.ib_plus_product).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.tv_page_store_tamam_shod).getVisibility());
+        View doogh = row(page, "دوغ");
+        RecyclerView drinks = (RecyclerView) doogh.getParent();
+        assertEquals(View.GONE, rebound(drinks, 1, 0).findViewById(R.id.tv_page_store_food_tm).getVisibility());
+        ImageView picture = doogh.findViewById(R.id.iv_page_store_food);
+        picture(picture);
+        drinks.getAdapter().bindViewHolder(drinks.getChildViewHolder(doogh), 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals("نوشابه", text(doogh, R.id.tv_page_store_food_name));
+        assertEquals("", text(doogh, R.id.tv_page_store_food_explain));
+        assertNull(picture.getDrawable());
+
+        assertEquals("23750000 تومان", text(row(openStore(4), "پکیج مراسم"), R.id.tv_page_store_food_price_off));
+    }
+
+    @Test
+    public void storePageTurnedOrLeftBeforeItsDataComes() throws Exception {
+        StoresList list = start(StoresList.class);
+        row((RecyclerView) list.findViewById(R.id.recyclerViewStores), 0).performClick();
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        requests().stop();
+        StorePage turned = Robolectric.buildActivity(StorePage.class, intent).setup().recreate().get();
+        requests().start();
+        waitFor(() -> turned.getSupportFragmentManager().findFragmentByTag("PB") == null);
+
+        requests().stop();
+        Robolectric.buildActivity(StorePage.class, intent).setup().pause().stop().destroy();
+        requests().start();
+        settle();
     }
 
     @Test

@@ -45,6 +45,9 @@ public class StoresListTest extends AppTestBase {
         View naranj = rows.get(2);
         assertEquals(View.GONE, naranj.findViewById(R.id.tv_list_all_stores_max_off_percent).getVisibility());
         assertEquals(R.drawable.ofline_order, icon(naranj));
+        // a row that showed a store without discount, scrolled on to one with a discount
+        assertEquals(View.VISIBLE, rebound((RecyclerView) list.findViewById(R.id.recyclerViewStores), 2, 0)
+                .findViewById(R.id.tv_list_all_stores_max_off_percent).getVisibility());
     }
 
     @Test

@@ -42,7 +42,9 @@ public class ListAddressDialog extends RecyclerView.Adapter<ListAddressDialog.Li
         final AddressObject address = list.get(position);
         holder.rbAddress.setText(address.getAddress());
         // Checked state is set on every bind because recycled holders keep the state of whatever
-        // row they showed before.
+        // row they showed before. The listener of that row is dropped first, so this does not
+        // report it.
+        holder.rbAddress.setOnCheckedChangeListener(null);
         holder.rbAddress.setChecked(lastSelection == position);
         holder.rbAddress.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

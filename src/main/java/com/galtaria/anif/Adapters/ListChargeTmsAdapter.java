@@ -44,6 +44,8 @@ public class ListChargeTmsAdapter extends RecyclerView.Adapter<ListChargeTmsAdap
         // price is hidden.
         if (String.valueOf(object.getOff()).equals("0")) {
             holder.tvPackPrice.setVisibility(View.GONE);
+        } else {
+            holder.tvPackPrice.setVisibility(View.VISIBLE);
         }
     }
 

@@ -49,6 +49,7 @@ public class ListOrdersAdapter extends RecyclerView.Adapter<ListOrdersAdapter.Li
             // getStep() must parse as an integer.
             if (Integer.parseInt(order.getStep()) < 4) {
                 holder.tvOrderExplain.setText("لطفا منتظر مراحل بعد بمانید");
+                holder.tvOrderExplain.setVisibility(View.VISIBLE);
             } else {
                 holder.tvOrderExplain.setVisibility(View.GONE);
             }

@@ -64,6 +64,8 @@ public class ListStoreAdapter extends RecyclerView.Adapter<ListStoreAdapter.Stor
         // Compares the decimal string form, so only an exact zero hides the discount label.
         if (String.valueOf(data.getMaxOff()).equals("0")){
             holder.maxOff.setVisibility(View.GONE);
+        }else{
+            holder.maxOff.setVisibility(View.VISIBLE);
         }
 
         // Only the value 1 counts as online ordering; any other value shows the offline icon.

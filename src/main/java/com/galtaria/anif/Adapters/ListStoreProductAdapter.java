@@ -80,19 +80,30 @@ public class ListStoreProductAdapter extends RecyclerView.Adapter<ListStoreProdu
         // displayed.
         if (!"null".equals(data.getFoodExplain()))
             holder.foodExplain.setText(data.getFoodExplain());
-        // When tm is 0, the label keeps its layout-defined state.
+        else
+            holder.foodExplain.setText("");
+        // When tm is 0, the label is hidden.
         if (data.getTm() != 0) {
             holder.tm.setVisibility(View.VISIBLE);
             holder.tm.setText(data.getTm() + " TM");
+        } else {
+            holder.tm.setVisibility(View.GONE);
         }
 
         if (!"null".equals(data.getProductImage()))
             Picasso.with(context).load(data.getProductImage()).into(holder.productImage);
+        else {
+            Picasso.with(context).cancelRequest(holder.productImage);
+            holder.productImage.setImageDrawable(null);
+        }
 
         // A zero discount hides both the percentage badge and the struck-through original price.
         if (String.valueOf(data.getOffPercent()).equals("0")){
             holder.offPercent.setVisibility(View.GONE);
             holder.foodOriginalPrice.setVisibility(View.GONE);
+        }else{
+            holder.offPercent.setVisibility(View.VISIBLE);
+            holder.foodOriginalPrice.setVisibility(View.VISIBLE);
         }
 
         // An original price of "0" replaces the discounted price with the no-price label.
@@ -100,7 +111,10 @@ public class ListStoreProductAdapter extends RecyclerView.Adapter<ListStoreProdu
             holder.foodOffPrice.setText("بدون قیمت");
         }
 
-        // Restores the counter for a product already in the cart, matched by product ID.
+        // Restores the counter for a product already in the cart, matched by product ID. Other
+        // products keep the counter and minus button hidden.
+        holder.storeFoodCounter.setVisibility(View.INVISIBLE);
+        holder.minusIcon.setVisibility(View.INVISIBLE);
         for (int j = 0; j < FragmentStoreProducts.listOrders.size(); j++){
             if (FragmentStoreProducts.listOrders.get(j).getProductID() == data.getProductID()){
                 holder.storeFoodCounter.setVisibility(View.VISIBLE);
@@ -121,6 +135,8 @@ public class ListStoreProductAdapter extends RecyclerView.Adapter<ListStoreProdu
             // A count of -1 means unlimited stock and a positive count means in stock. With the
             // store open, a count of 0 falls through to the sold-out branch.
             if ((data.getCount() == -1 || data.getCount() > 0) && isOpen) {
+                holder.plusIcon.setVisibility(View.VISIBLE);
+                holder.tamamShod.setVisibility(View.GONE);
                 holder.plusIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

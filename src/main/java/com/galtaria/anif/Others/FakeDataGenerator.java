@@ -24,6 +24,7 @@ public class FakeDataGenerator {
 
             storeInfoObject.setStoreName("مجموعه شماره " + i);
             storeInfoObject.setAddress("خیابان معلم" + " ، " + "کوچه شماره " + (i + 13));
+            getMyData.add(storeInfoObject);
         }
         return getMyData;
     }

@@ -84,13 +84,15 @@ public class FragmentSabadKharid extends Fragment implements ListSabadKharidAdap
 
         // A store saved with a pending order takes precedence over the one passed in
         if (!new SharedPrefOrders(getContext()).getOrderStore().equals("0")) {
-            // Only these branches pick the store for the info request. The order submitted later
-            // uses storeID from the arguments.
-            new ApiService(getContext()).sendSelectedStore(new SharedPrefOrders(getContext()).getOrderStore(), this);
+            // These branches pick the store for the info request, and the order submitted later
+            // goes to the same store.
+            storeID = new SharedPrefOrders(getContext()).getOrderStore();
+            new ApiService(getContext()).sendSelectedStore(storeID, this);
         } else {
             // With no saved store, a non-zero storeIdForOrder is used before the argument.
             if(StaticStoreDatas.storeIdForOrder!=0){
-                new ApiService(getContext()).sendSelectedStore(String.valueOf(StaticStoreDatas.storeIdForOrder), this);
+                storeID = String.valueOf(StaticStoreDatas.storeIdForOrder);
+                new ApiService(getContext()).sendSelectedStore(storeID, this);
             }else{
                 new ApiService(getContext()).sendSelectedStore(storeID, this);
             }

@@ -68,6 +68,9 @@ public class FragmentStoreMenusList extends Fragment implements ApiService.OnCat
 
     @Override
     public void onCategoryListReceived(List<StoreCategoryObject> categoryObjects) {
+        // The page may have been left before the reply came.
+        if (!isAdded())
+            return;
         // The child fragment manager is used because the pages are nested inside this fragment.
         VPStoreFullMenuListAdapter vpStoreFullMenuListAdapter = new VPStoreFullMenuListAdapter(this.getChildFragmentManager(), categoryObjects);
         viewPager.setAdapter(vpStoreFullMenuListAdapter);

@@ -88,11 +88,11 @@ public class FragmentStoreProducts extends Fragment {
 
                 JSONObject object = array.getJSONObject(i);
                 // Discounted price is price × (100 − off) / 100, truncated toward zero. For
-                // example, 25000 at 15% off gives 25000 × 85 / 100 = 21250. The product must fit
-                // in an int. A non-numeric value throws NumberFormatException, which the catch
-                // below does not handle.
+                // example, 25000 at 15% off gives 25000 × 85 / 100 = 21250. The product is a long,
+                // so large prices do not overflow. A non-numeric value throws
+                // NumberFormatException, which the catch below does not handle.
                 int off = 100 - Integer.parseInt(object.getString("off"));
-                int price = Integer.parseInt(object.getString("price"));
+                long price = Long.parseLong(object.getString("price"));
                 price = price * off;
                 price = price / 100;
 

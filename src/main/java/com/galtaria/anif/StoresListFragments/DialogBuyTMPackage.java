@@ -145,7 +145,9 @@ public class DialogBuyTMPackage extends DialogFragment implements ApiService.OnT
                         // tapped one, so at most one item looks selected.
                         if(lastChoicePosition != -1){
                             RecyclerView.ViewHolder viewHolder1 = recyclerView.findViewHolderForLayoutPosition(lastChoicePosition);
-                            viewHolder1.itemView.setBackgroundColor(Color.parseColor("#fbf8e9"));
+                            // null when the previous item has been scrolled out of sight
+                            if (viewHolder1 != null)
+                                viewHolder1.itemView.setBackgroundColor(Color.parseColor("#fbf8e9"));
                         }
                         v.setBackgroundColor(Color.parseColor("#F9BF3B"));
                         lastChoicePosition = position;
@@ -165,7 +167,8 @@ public class DialogBuyTMPackage extends DialogFragment implements ApiService.OnT
             public void onClick(View v) {
                 if(lastChoicePosition != -1) {
                     RecyclerView.ViewHolder viewHolder1 = recyclerView.findViewHolderForLayoutPosition(lastChoicePosition);
-                    viewHolder1.itemView.setBackgroundColor(Color.parseColor("#fbf8e9"));
+                    if (viewHolder1 != null)
+                        viewHolder1.itemView.setBackgroundColor(Color.parseColor("#fbf8e9"));
                 }
             }
         });

@@ -66,9 +66,12 @@ public class FragmentChangePassword extends Fragment implements ApiService.OnUse
 
     @Override
     public void onUserEditInfoReceived(String message) {
+        // A form that has gone with its screen has nothing left to close.
+        if (!isAdded())
+            return;
         Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
-        dialogProgressBar.dismiss();
+        dialogProgressBar.dismissAllowingStateLoss();
         getActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.fragment_fade_in, R.anim.fragments_fade_out,
-                R.anim.fragment_fade_in, R.anim.fragments_fade_out).remove(FragmentChangePassword.this).commit();
+                R.anim.fragment_fade_in, R.anim.fragments_fade_out).remove(FragmentChangePassword.this).commitAllowingStateLoss();
     }
 }

@@ -69,11 +69,13 @@ public class FragmentChangeTmPassword extends Fragment implements ApiService.OnU
     @Override
     public void onUserEditInfoReceived(String response) {
         // The API text is shown as is. The dialog is then dismissed and the screen removed
-        // whatever the response says.
+        // whatever the response says, unless the screen has already gone.
+        if (!isAdded())
+            return;
         Toast.makeText(getContext(), response, Toast.LENGTH_SHORT).show();
-        dialogProgressBar.dismiss();
+        dialogProgressBar.dismissAllowingStateLoss();
         getActivity().getSupportFragmentManager().beginTransaction().
                 setCustomAnimations(R.anim.fragment_fade_in,R.anim.fragments_fade_out,R.anim.fragment_fade_in,R.anim.fragments_fade_out).
-                remove(FragmentChangeTmPassword.this).commit();
+                remove(FragmentChangeTmPassword.this).commitAllowingStateLoss();
     }
 }

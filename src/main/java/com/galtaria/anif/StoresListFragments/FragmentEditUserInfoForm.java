@@ -53,7 +53,7 @@ public class FragmentEditUserInfoForm extends Fragment implements ApiService.OnU
         // String.valueOf maps null to "null", so both a null email and the literal text "null"
         // leave the hint unset.
         if (!String.valueOf(userData.getEmail()).equals("null")) {etEmail.setHint(userData.getEmail());}
-        if (!String.valueOf(userData.getEmail()).equals("null") || userData.getBirthday().length()>0) { etBirthday.setHint(userData.getBirthday());}
+        if (!String.valueOf(userData.getBirthday()).equals("null") && userData.getBirthday().length()>0) { etBirthday.setHint(userData.getBirthday());}
         if (!String.valueOf(userData.getUserName()).equals("null")){etUserName.setHint(userData.getUserName());}
         btnMyAddress.setOnClickListener(new View.OnClickListener() {
             @Override

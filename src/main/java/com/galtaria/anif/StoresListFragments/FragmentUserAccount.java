@@ -153,6 +153,7 @@ public class FragmentUserAccount extends Fragment implements ApiService.OnAllTMs
     public void onAllTMsOfUserReceived(List<UserTMsOfStoreObject> list) {
         // On an empty list no adapter is set, and only the no-TM text is made visible.
         if(list.size()>0) {
+            tvNoTmFound.setVisibility(View.GONE);
             ListStoreTMsOfUserAdapter adapter = new ListStoreTMsOfUserAdapter(list,getContext());
             rvUserTMs.setLayoutManager(new LinearLayoutManager(getContext(),LinearLayoutManager.VERTICAL,false));
             rvUserTMs.setAdapter(adapter);

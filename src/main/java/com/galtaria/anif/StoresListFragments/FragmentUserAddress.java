@@ -65,7 +65,10 @@ public class FragmentUserAddress extends Fragment implements ApiService.OnUserAd
     public void onResume() {
         super.onResume();
         // A new progress dialog is shown on every resume, and the field is replaced each time.
-        // Only the one in the field is dismissed by onUserAddressesReceived.
+        // Only the one in the field is dismissed by onUserAddressesReceived, so an earlier one
+        // still showing is dismissed here.
+        if (dialogProgressBar != null)
+            dialogProgressBar.dismiss();
         dialogProgressBar = new DialogProgressBar();
         Bundle b = new Bundle();
         b.putString("message","در حال دریافت لیست آدرس ها ...");
