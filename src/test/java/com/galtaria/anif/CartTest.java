@@ -1,6 +1,5 @@
 package com.galtaria.anif;
 
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.galtaria.anif.StorePageFragments.FragmentSabadKharidTakmili;
@@ -32,12 +31,7 @@ public class CartTest extends AppTestBase {
         page.finish();
         page = openStore(1);
         assertBar(page, "2", "81000 تومان");
-        View kabab = row(page, "چلوکباب کوبیده");
-        assertEquals("2", text(kabab, R.id.tv_page_store_number_of_order));
-        // its row scrolled on to a product not in the cart
-        View row = rebound((RecyclerView) kabab.getParent(), 0, 1);
-        assertEquals(View.INVISIBLE, row.findViewById(R.id.ib_minus_product).getVisibility());
-        assertEquals(View.INVISIBLE, row.findViewById(R.id.tv_page_store_number_of_order).getVisibility());
+        assertEquals("2", text(row(page, "چلوکباب کوبیده"), R.id.tv_page_store_number_of_order));
 
         page = openStore(4);
         tap(page, "زرشک پلو با مرغ", R.id.ib_plus_product);

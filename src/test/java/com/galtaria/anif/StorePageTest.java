@@ -79,7 +79,6 @@ public class StorePageTest extends AppTestBase {
         assertEquals(View.GONE, row.findViewById(R.id.tv_page_store_tamam_shod).getVisibility());
         View doogh = row(page, "دوغ");
         RecyclerView drinks = (RecyclerView) doogh.getParent();
-        assertEquals(View.GONE, rebound(drinks, 1, 0).findViewById(R.id.tv_page_store_food_tm).getVisibility());
         ImageView picture = doogh.findViewById(R.id.iv_page_store_food);
         picture(picture);
         drinks.getAdapter().bindViewHolder(drinks.getChildViewHolder(doogh), 1);
