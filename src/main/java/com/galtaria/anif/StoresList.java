@@ -165,7 +165,7 @@ public class StoresList extends AppCompatActivity implements ApiService.OnStores
 
     private void setFiltersPadding() {
 
-        LinearLayout lLayout = (LinearLayout) findViewById(R.id.filtering_layout_stores_list_page);
+        LinearLayout lLayout = findViewById(R.id.filtering_layout_stores_list_page);
         ViewGroup.LayoutParams layoutParams = lLayout.getLayoutParams();
         int width = layoutParams.width;
         int height = layoutParams.height;
@@ -203,7 +203,7 @@ public class StoresList extends AppCompatActivity implements ApiService.OnStores
 
     public void initViewsAndButtons() {
 
-        btnSort = (Button) findViewById(R.id.btn_store_list_set_filter);
+        btnSort = findViewById(R.id.btn_store_list_set_filter);
         btnSort.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -213,7 +213,7 @@ public class StoresList extends AppCompatActivity implements ApiService.OnStores
             }
         });
 
-        btnFilter = (Button) findViewById(R.id.btn_store_list_set_sort);
+        btnFilter = findViewById(R.id.btn_store_list_set_sort);
         btnFilter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -223,7 +223,7 @@ public class StoresList extends AppCompatActivity implements ApiService.OnStores
             }
         });
 
-        etSearch = (EditText) findViewById(R.id.et_search_stores_list);
+        etSearch = findViewById(R.id.et_search_stores_list);
         etSearch.setImeActionLabel("done", KeyEvent.KEYCODE_ENTER);
         etSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -251,7 +251,7 @@ public class StoresList extends AppCompatActivity implements ApiService.OnStores
             }
         });
 
-        ibSearchl = (ImageButton) findViewById(R.id.ib_search_stores_list);
+        ibSearchl = findViewById(R.id.ib_search_stores_list);
         ibSearchl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -266,7 +266,7 @@ public class StoresList extends AppCompatActivity implements ApiService.OnStores
             }
         });
 
-        tvChangeRegion = (TextView) findViewById(R.id.tv_change_region_store_list);
+        tvChangeRegion = findViewById(R.id.tv_change_region_store_list);
         tvChangeRegion.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -295,11 +295,11 @@ public class StoresList extends AppCompatActivity implements ApiService.OnStores
         dialogProgressBar.setArguments(bundle);
         dialogProgressBar.show(getSupportFragmentManager(), "PB");
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout_main);
+        drawerLayout = findViewById(R.id.drawer_layout_main);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar_main_page);
+        toolbar = findViewById(R.id.toolbar_main_page);
 
-        navigationView = (NavigationView) findViewById(R.id.navigation_view_main);
+        navigationView = findViewById(R.id.navigation_view_main);
         navigationView.setItemIconTintList(null);
 
         setSupportActionBar(toolbar);
@@ -577,7 +577,7 @@ public class StoresList extends AppCompatActivity implements ApiService.OnStores
         // shows a toast instead. The user keeps seeing the last non-empty result.
         if (storesList.size() > 0) {
 
-            RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerViewStores);
+            RecyclerView recyclerView = findViewById(R.id.recyclerViewStores);
             ListStoreAdapter storeAdapter = new ListStoreAdapter(StoresList.this, storesList);
             recyclerView.setLayoutManager(new LinearLayoutManager(StoresList.this, LinearLayoutManager.VERTICAL, false));
             recyclerView.setAdapter(storeAdapter);

@@ -78,7 +78,7 @@ public class Telnif extends AppCompatActivity  implements AddressListener{
     private void setInflation() {
         usernameShared = new SharedPrefUserData(Telnif.this);
 
-        imgBack = (ImageView) findViewById(R.id.img_back_telnif);
+        imgBack = findViewById(R.id.img_back_telnif);
         imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -86,16 +86,16 @@ public class Telnif extends AppCompatActivity  implements AddressListener{
             }
         });
 
-        imgTop = (ImageView) findViewById(R.id.img_top_telnif);
-        gifView = (ImageView) findViewById(R.id.img_gif_telnif);
-        txtExplain = (TextView) findViewById(R.id.txt_explain_telnif);
-        txtTime = (TextView) findViewById(R.id.txt_timer_telnif);
-        txtDescription = (TextView) findViewById(R.id.txt_description_telnif);
-        btnSetting = (Button) findViewById(R.id.btn_settings_telnif);
-        btnTelnif = (Button) findViewById(R.id.btn_start_telnif);
+        imgTop = findViewById(R.id.img_top_telnif);
+        gifView = findViewById(R.id.img_gif_telnif);
+        txtExplain = findViewById(R.id.txt_explain_telnif);
+        txtTime = findViewById(R.id.txt_timer_telnif);
+        txtDescription = findViewById(R.id.txt_description_telnif);
+        btnSetting = findViewById(R.id.btn_settings_telnif);
+        btnTelnif = findViewById(R.id.btn_start_telnif);
         progressBar = new DialogProgressBar();
 
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_telnif);
+        refreshLayout = findViewById(R.id.refresh_telnif);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -284,9 +284,9 @@ public class Telnif extends AppCompatActivity  implements AddressListener{
                 alertDialog.setView(row);
                 final AlertDialog dial = alertDialog.create();
 
-                final EditText etStu = (EditText) row.findViewById(R.id.et_insert_stu_code_dialog);
-                final EditText etFullName = (EditText) row.findViewById(R.id.et_full_name_dialog);
-                RecyclerView rcvAddress = (RecyclerView) row.findViewById(R.id.rcv_address_dialog);
+                final EditText etStu = row.findViewById(R.id.et_insert_stu_code_dialog);
+                final EditText etFullName = row.findViewById(R.id.et_full_name_dialog);
+                RecyclerView rcvAddress = row.findViewById(R.id.rcv_address_dialog);
                 rcvAddress.setLayoutManager(new LinearLayoutManager(Telnif.this));
 
                 ListAddressDialog adapter;
@@ -302,7 +302,7 @@ public class Telnif extends AppCompatActivity  implements AddressListener{
 
                 rcvAddress.setAdapter(adapter);
 
-                Button btnSave = (Button) row.findViewById(R.id.btn_save_telnif_dialog);
+                Button btnSave = row.findViewById(R.id.btn_save_telnif_dialog);
                 btnSave.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View saveView) {
@@ -332,7 +332,7 @@ public class Telnif extends AppCompatActivity  implements AddressListener{
                     }
                 });
 
-                Button btnCancel = (Button) row.findViewById(R.id.btn_cancel_telnif_dialog); // cancel---------
+                Button btnCancel = row.findViewById(R.id.btn_cancel_telnif_dialog); // cancel---------
                 btnCancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

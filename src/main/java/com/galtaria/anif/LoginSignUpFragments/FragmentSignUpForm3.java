@@ -40,7 +40,7 @@ public class FragmentSignUpForm3 extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = (View) inflater.inflate(R.layout.fragment_sign_up_layout3, container, false);
+        View view = inflater.inflate(R.layout.fragment_sign_up_layout3, container, false);
 
 
         layoutDots = view.findViewById(R.id.ll_for_show_dots_of_sign_up3);

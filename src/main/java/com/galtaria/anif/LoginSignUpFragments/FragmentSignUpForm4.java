@@ -44,7 +44,7 @@ public class FragmentSignUpForm4 extends Fragment implements ApiService.OnRegist
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = (View) inflater.inflate(R.layout.fragment_sign_up_layout4, container, false);
+        View view = inflater.inflate(R.layout.fragment_sign_up_layout4, container, false);
 
         name = view.findViewById(R.id.et_sign_up4_name);
         family = view.findViewById(R.id.et_sign_up4_family);

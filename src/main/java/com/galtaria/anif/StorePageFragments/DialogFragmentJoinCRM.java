@@ -28,8 +28,8 @@ public class DialogFragmentJoinCRM extends DialogFragment {
         // Must run before the dialog's content is set, which happens after onCreateView returns;
         // requesting a window feature later throws.
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        Button btnJoinToCrm = (Button) view.findViewById(R.id.btn_dialog_join_crm_fragment);
-        TextView tvShowMessage = (TextView) view.findViewById(R.id.tv_dialog_fragment_show_message_join_crm);
+        Button btnJoinToCrm = view.findViewById(R.id.btn_dialog_join_crm_fragment);
+        TextView tvShowMessage = view.findViewById(R.id.tv_dialog_fragment_show_message_join_crm);
         tvShowMessage.setText(getArguments().getString("messageCRM"));
         btnJoinToCrm.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -48,7 +48,7 @@ public class DialogFragmentSelectAddress extends DialogFragment implements ApiSe
         View view = inflater.inflate(R.layout.dialog_fragment_select_address,container,false);
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.rv_select_address_orders_dialog_address);
+        recyclerView = view.findViewById(R.id.rv_select_address_orders_dialog_address);
         ApiService apiService = new ApiService(getContext());
         SharedPrefUserData sharedPrefUserData = new SharedPrefUserData(getContext());
         // The adapter and layout manager are set only when this answer arrives, so the list stays

@@ -44,10 +44,10 @@ public class DialogFragmentSendCommentToStore extends DialogFragment implements 
         View view = inflater.inflate(R.layout.dialog_fragment_send_comment_to_store,container,false);
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
-        this.rbUserPoint = (RatingBar) view.findViewById(R.id.rb_give_point_to_store_dialog_send_comment);
-        this.etCmText = (EditText) view.findViewById(R.id.et_comment_text_comment_to_store);
-        this.btnSend = (Button) view.findViewById(R.id.btn_send_comment_to_store_comment_dialog);
-        this.tvUserName = (TextView) view.findViewById(R.id.tv_user_name_dialog_send_comment);
+        this.rbUserPoint = view.findViewById(R.id.rb_give_point_to_store_dialog_send_comment);
+        this.etCmText = view.findViewById(R.id.et_comment_text_comment_to_store);
+        this.btnSend = view.findViewById(R.id.btn_send_comment_to_store_comment_dialog);
+        this.tvUserName = view.findViewById(R.id.tv_user_name_dialog_send_comment);
         // First and last name are joined by a single space.
         tvUserName.setText(new SharedPrefUserData(getContext()).getUserData().getFirstName() + " " + new SharedPrefUserData(getContext()).getUserData().getLastName());
 

@@ -31,10 +31,10 @@ public class DialogFragmentShowCrmInfo extends DialogFragment {
         View view = inflater.inflate(R.layout.dialog_fragment_show_crm_info,container,false);
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
-        this.tvLeftCrm = (TextView) view.findViewById(R.id.tv_left_crm_dialog_show_crm);
+        this.tvLeftCrm = view.findViewById(R.id.tv_left_crm_dialog_show_crm);
         tvLeftCrm.setPaintFlags(tvLeftCrm.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-        this.tvMembers = (TextView) view.findViewById(R.id.tv_show_member_count_dialog_crm);
-        this.tvShowTM = (TextView) view.findViewById(R.id.tv_show_user_tm_dialog_crm);
+        this.tvMembers = view.findViewById(R.id.tv_show_member_count_dialog_crm);
+        this.tvShowTM = view.findViewById(R.id.tv_show_user_tm_dialog_crm);
 
         // A missing "memberCount" shows as "null" through string concatenation.
         tvMembers.setText(getArguments().getString("memberCount") + " نفر");

@@ -31,9 +31,9 @@ public class DialogSureToCallStore extends DialogFragment {
         View view = inflater.inflate(R.layout.dialog_sure_to_call_store,container,false);
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
-        this.tvShowNumber = (TextView) view.findViewById(R.id.tv_show_number_of_store_dialog_sure_to_all);
-        this.btnSure = (Button) view.findViewById(R.id.btn_sure_to_call_dialog);
-        this.btnCancel = (Button) view.findViewById(R.id.btn_cancel_to_call_dialog);
+        this.tvShowNumber = view.findViewById(R.id.tv_show_number_of_store_dialog_sure_to_all);
+        this.btnSure = view.findViewById(R.id.btn_sure_to_call_dialog);
+        this.btnCancel = view.findViewById(R.id.btn_cancel_to_call_dialog);
 
         storeNumber = getArguments().getString("storeNumber");
         // append keeps any text from the layout as a prefix before the number.

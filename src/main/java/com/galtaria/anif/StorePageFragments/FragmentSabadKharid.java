@@ -57,25 +57,25 @@ public class FragmentSabadKharid extends Fragment implements ListSabadKharidAdap
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_sabad_kharid, container, false);
 
-        tvMablagh = (TextView) view.findViewById(R.id.tv_sabad_kharid_food_text_mablagh_price);
-        tvStoreName = (TextView) view.findViewById(R.id.tv_store_name_sabad_kharid);
-        tvDeleteSabad = (TextView) view.findViewById(R.id.tv_delete_sabad_menu_sabad_kharid);
-        btnSabt = (Button) view.findViewById(R.id.btn_sabad_kahrid);
-        ibBack = (ImageButton) view.findViewById(R.id.ib_sabad_kharid_form_back);
-        addressSwitch = (SwitchCompat) view.findViewById(R.id.switch_send_to_address_sabad_kharid);
-        tvhasDeliveryOrNot=(TextView)view.findViewById(R.id.tv_has_delivery_or_not) ;
+        tvMablagh = view.findViewById(R.id.tv_sabad_kharid_food_text_mablagh_price);
+        tvStoreName = view.findViewById(R.id.tv_store_name_sabad_kharid);
+        tvDeleteSabad = view.findViewById(R.id.tv_delete_sabad_menu_sabad_kharid);
+        btnSabt = view.findViewById(R.id.btn_sabad_kahrid);
+        ibBack = view.findViewById(R.id.ib_sabad_kharid_form_back);
+        addressSwitch = view.findViewById(R.id.switch_send_to_address_sabad_kharid);
+        tvhasDeliveryOrNot=view.findViewById(R.id.tv_has_delivery_or_not) ;
 
-        tvDeliveryCost = (TextView) view.findViewById(R.id.tv_sabad_kharid_show_delivery_cost);
-        tvAllOff = (TextView) view.findViewById(R.id.tv_sabad_kharid_food_text_takhfif_price);
-        tvAllTm = (TextView) view.findViewById(R.id.tv_sabad_kharid_show_tm);
-        tvDeliveryCostDes = (TextView) view.findViewById(R.id.tv_sabad_kharid_delivery);
+        tvDeliveryCost = view.findViewById(R.id.tv_sabad_kharid_show_delivery_cost);
+        tvAllOff = view.findViewById(R.id.tv_sabad_kharid_food_text_takhfif_price);
+        tvAllTm = view.findViewById(R.id.tv_sabad_kharid_show_tm);
+        tvDeliveryCostDes = view.findViewById(R.id.tv_sabad_kharid_delivery);
         // Only the total is filled here. The discount and TM rows are filled once the store info
         // arrives.
         tvMablagh.setText(computeAllPrice() + " تومان");
 
 
 
-        RecyclerView recyclerViewList = (RecyclerView) view.findViewById(R.id.recycler_view_sabad_kharid);
+        RecyclerView recyclerViewList = view.findViewById(R.id.recycler_view_sabad_kharid);
         ListSabadKharidAdapter listSabadKharidAdapter = new ListSabadKharidAdapter(getContext(), FragmentStoreProducts.listOrders,this);
         recyclerViewList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         recyclerViewList.setAdapter(listSabadKharidAdapter);

@@ -69,16 +69,16 @@ public class FragmentSabadKharidTakmili extends Fragment implements ApiService.O
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_sabad_kharid_takmili , container , false);
 
-        tvChangeAddress = (TextView)view.findViewById(R.id.tv_change_give_order_address);
-        tvAddress = (TextView)view.findViewById(R.id.tv_user_address_to_give_order);
+        tvChangeAddress = view.findViewById(R.id.tv_change_give_order_address);
+        tvAddress = view.findViewById(R.id.tv_user_address_to_give_order);
         tvChangeAddress.setPaintFlags(tvChangeAddress.getPaintFlags()| Paint.UNDERLINE_TEXT_FLAG);
-        btnSabt = (Button)view.findViewById(R.id.btn_sabad_kahrid_takmili);
-        radioGroup = (RadioGroup)view.findViewById(R.id.radio_g_payment_type);
-        etExplain = (EditText)view.findViewById(R.id.et_explain_sabad_takmili);
-        allPrice = (TextView)view.findViewById(R.id.tv_all_price_sabad_kharid_takmili);
-        ibBack = (ImageButton)view.findViewById(R.id.ib_sabad_kharid_takmili_form_back);
+        btnSabt = view.findViewById(R.id.btn_sabad_kahrid_takmili);
+        radioGroup = view.findViewById(R.id.radio_g_payment_type);
+        etExplain = view.findViewById(R.id.et_explain_sabad_takmili);
+        allPrice = view.findViewById(R.id.tv_all_price_sabad_kharid_takmili);
+        ibBack = view.findViewById(R.id.ib_sabad_kharid_takmili_form_back);
         dialogProgressBar = new DialogProgressBar();
-        etOffCode = (EditText)view.findViewById(R.id.et_off_check_payment);
+        etOffCode = view.findViewById(R.id.et_off_check_payment);
         etOffCode.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -111,9 +111,9 @@ public class FragmentSabadKharidTakmili extends Fragment implements ApiService.O
                 return false;
             }
         });
-        btnOffCode = (Button)view.findViewById(R.id.btn_off_check_payment);
-        txtOffPrice = (TextView)view.findViewById(R.id.tv_all_price_off_ammount_sabad_kharid_takmili);
-        txtPrice = (TextView)view.findViewById(R.id.tv_all_price_ammount_sabad_kharid_takmili);
+        btnOffCode = view.findViewById(R.id.btn_off_check_payment);
+        txtOffPrice = view.findViewById(R.id.tv_all_price_off_ammount_sabad_kharid_takmili);
+        txtPrice = view.findViewById(R.id.tv_all_price_ammount_sabad_kharid_takmili);
         btnOffCode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -49,8 +49,8 @@ public class FragmentStoreMenusList extends Fragment implements ApiService.OnCat
         // below.
         apiService.getStoreCategory(storeIdForCategory, this);
 
-        viewPager = (ViewPager) view.findViewById(R.id.vp_store_full_menu);
-        tabLayout = (TabLayout) view.findViewById(R.id.tab_layout_store_view_pager2);
+        viewPager = view.findViewById(R.id.vp_store_full_menu);
+        tabLayout = view.findViewById(R.id.tab_layout_store_view_pager2);
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
 
         return view;

@@ -45,7 +45,7 @@ public class FragmentStoreProducts extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         listOrders = new SharedPrefOrders(getContext()).getListOrder();
         view = inflater.inflate(R.layout.fragment_store_product, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview_store_products);
+        recyclerView = view.findViewById(R.id.recyclerview_store_products);
         // "index" picks the category inside the "result" array, so the fragment must be built
         // through newInstance.
         adapter = new ListStoreProductAdapter(getActivity(),lastParser(getArguments().getInt("index")),getChildFragmentManager());

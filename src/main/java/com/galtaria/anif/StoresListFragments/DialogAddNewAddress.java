@@ -37,10 +37,10 @@ public class DialogAddNewAddress extends DialogFragment implements ApiService.On
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
 
-        etNickName = (EditText) view.findViewById(R.id.et_add_new_nickname_address_dialog);
-        etAddress = (EditText) view.findViewById(R.id.et_add_new_address_dialog);
-        btnCancel = (Button) view.findViewById(R.id.btn_cancel_add_new_address_dialog);
-        btnDone = (Button) view.findViewById(R.id.btn_done_add_new_address_dialog);
+        etNickName = view.findViewById(R.id.et_add_new_nickname_address_dialog);
+        etAddress = view.findViewById(R.id.et_add_new_address_dialog);
+        btnCancel = view.findViewById(R.id.btn_cancel_add_new_address_dialog);
+        btnDone = view.findViewById(R.id.btn_done_add_new_address_dialog);
 
         btnDone.setOnClickListener(new View.OnClickListener() {
             @Override

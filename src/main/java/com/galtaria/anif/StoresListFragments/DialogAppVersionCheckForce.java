@@ -25,7 +25,7 @@ public class DialogAppVersionCheckForce extends DialogFragment {
         View view = inflater.inflate(R.layout.dialog_app_version_check_force, container, false);
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         getDialog().setCanceledOnTouchOutside(false);
-        Button btnExit = (Button) view.findViewById(R.id.btn_exit_app_version_check_dialog);
+        Button btnExit = view.findViewById(R.id.btn_exit_app_version_check_dialog);
 
 
         btnExit.setOnClickListener(new View.OnClickListener() {

@@ -48,9 +48,9 @@ public class DialogBuyTMPackage extends DialogFragment implements ApiService.OnT
         View view = inflater.inflate(R.layout.dialog_buy_tm_package, container, false);
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.rv_show_tm_packages_to_buy);
-        btnBuy = (Button) view.findViewById(R.id.btn_buy_tm_pack_tm_package_dialog);
-        etDesiredPack= (EditText) view.findViewById(R.id.et_desired_tm_pack_tm_package_dialog);
+        recyclerView = view.findViewById(R.id.rv_show_tm_packages_to_buy);
+        btnBuy = view.findViewById(R.id.btn_buy_tm_pack_tm_package_dialog);
+        etDesiredPack= view.findViewById(R.id.et_desired_tm_pack_tm_package_dialog);
 
 
         SharedPrefUserData sharedPrefUserData = new SharedPrefUserData(getActivity());

@@ -53,15 +53,15 @@ public class FragmentUserAccount extends Fragment implements ApiService.OnAllTMs
         dialogProgressBar.setArguments(bundle);
         dialogProgressBar.show(getChildFragmentManager(),"PB");
 
-        tvUserName = (TextView) v.findViewById(R.id.tv_show_user_name_account);
-        tvAnifCode = (TextView) v.findViewById(R.id.tv_show_anif_code_account);
-        tvAllTM = (TextView) v.findViewById(R.id.tv_show_anif_tm_account);
-        tvNoTmFound = (TextView)v.findViewById(R.id.tv_no_tm_in_stores_user_account_fragment);
-        btnChangeTmPass = (Button)v.findViewById(R.id.btn_change_tm_password_user_account);
-        btnTmsDiffrence = (Button)v.findViewById(R.id.btn_show_difrence_of_tm_user_account);
-        btnChargeTms = (Button)v.findViewById(R.id.btn_chrge_tms_user_account_fragment);
-        ivBack = (ImageButton)v.findViewById(R.id.ib_user_account_form_back);
-        rvUserTMs = (RecyclerView)v.findViewById(R.id.rv_store_tms_of_user_account);
+        tvUserName = v.findViewById(R.id.tv_show_user_name_account);
+        tvAnifCode = v.findViewById(R.id.tv_show_anif_code_account);
+        tvAllTM = v.findViewById(R.id.tv_show_anif_tm_account);
+        tvNoTmFound = v.findViewById(R.id.tv_no_tm_in_stores_user_account_fragment);
+        btnChangeTmPass = v.findViewById(R.id.btn_change_tm_password_user_account);
+        btnTmsDiffrence = v.findViewById(R.id.btn_show_difrence_of_tm_user_account);
+        btnChargeTms = v.findViewById(R.id.btn_chrge_tms_user_account_fragment);
+        ivBack = v.findViewById(R.id.ib_user_account_form_back);
+        rvUserTMs = v.findViewById(R.id.rv_store_tms_of_user_account);
 
         // OR-ing keeps the button's existing paint flags and only adds the underline.
         btnTmsDiffrence.setPaintFlags(btnTmsDiffrence.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);

@@ -35,9 +35,9 @@ public class FragmentUserAddress extends Fragment implements ApiService.OnUserAd
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_user_address,container,false);
-        recyclerView = (RecyclerView)view.findViewById(R.id.rv_show_all_user_address);
-        ibBack = (ImageButton)view.findViewById(R.id.ib_user_address_back);
-        btnAddAdrress = (Button)view.findViewById(R.id.btn_add_new_address_fragment_user_address);
+        recyclerView = view.findViewById(R.id.rv_show_all_user_address);
+        ibBack = view.findViewById(R.id.ib_user_address_back);
+        btnAddAdrress = view.findViewById(R.id.btn_add_new_address_fragment_user_address);
         ibBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
