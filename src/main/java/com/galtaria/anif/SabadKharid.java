@@ -22,9 +22,9 @@ public class SabadKharid extends AppCompatActivity {
         String storeID=bundle.getString("storeID");
 
         FragmentSabadKharid fragmentSabadKharid=new FragmentSabadKharid();
-        Bundle bundle1=new Bundle();
-        bundle1.putString("storeID",storeID);
-        fragmentSabadKharid.setArguments(bundle1);
+        Bundle args=new Bundle();
+        args.putString("storeID",storeID);
+        fragmentSabadKharid.setArguments(args);
 
         FragmentTransaction fragmentTransaction=getSupportFragmentManager().beginTransaction();
         fragmentTransaction.add(R.id.fl_sabad_kharid,fragmentSabadKharid);

@@ -179,14 +179,14 @@ public class StoresList extends AppCompatActivity implements ApiService.OnStores
     }
 
     //set font to menuItem on navigationView
-    private void applyFontToMenuItem(MenuItem mi) {
+    private void applyFontToMenuItem(MenuItem menuItem) {
         // The typeface is loaded from assets again on every call, once per menu item.
         Typeface font = Typeface.createFromAsset(getAssets(), "fonts/iran_sans_light.ttf");
-        SpannableString mNewTitle = new SpannableString(mi.getTitle());
+        SpannableString newTitle = new SpannableString(menuItem.getTitle());
         // The span covers the whole title. INCLUSIVE_INCLUSIVE extends it to text inserted at
         // either end.
-        mNewTitle.setSpan(new CustomTypefaceSpan("", font), 0, mNewTitle.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        mi.setTitle(mNewTitle);
+        newTitle.setSpan(new CustomTypefaceSpan("", font), 0, newTitle.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        menuItem.setTitle(newTitle);
     }
 
     /**
@@ -203,23 +203,23 @@ public class StoresList extends AppCompatActivity implements ApiService.OnStores
 
     public void initViewsAndButtons() {
 
-        btnSort = findViewById(R.id.btn_store_list_set_filter);
-        btnSort.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                DialogFragmentSortType dialogfragmentSort = new DialogFragmentSortType();
-                dialogfragmentSort.setArguments(getstoreIDs());
-                dialogfragmentSort.show(getSupportFragmentManager(), "Dialog Sort");
-            }
-        });
-
-        btnFilter = findViewById(R.id.btn_store_list_set_sort);
+        btnFilter = findViewById(R.id.btn_store_list_set_filter);
         btnFilter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogFragmentFilter dialogFragmentFilter = new DialogFragmentFilter();
-                dialogFragmentFilter.setArguments(getstoreIDs());
-                dialogFragmentFilter.show(getSupportFragmentManager(), "Dialog Filters");
+                DialogFragmentSortType filterDialog = new DialogFragmentSortType();
+                filterDialog.setArguments(getstoreIDs());
+                filterDialog.show(getSupportFragmentManager(), "Dialog Sort");
+            }
+        });
+
+        btnSort = findViewById(R.id.btn_store_list_set_sort);
+        btnSort.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                DialogFragmentFilter sortDialog = new DialogFragmentFilter();
+                sortDialog.setArguments(getstoreIDs());
+                sortDialog.show(getSupportFragmentManager(), "Dialog Filters");
             }
         });
 
@@ -457,15 +457,15 @@ public class StoresList extends AppCompatActivity implements ApiService.OnStores
     public void setFontOnDrawer() {
 
         //check font of navigation view menu
-        Menu m = navigationView.getMenu();
-        for (int i = 0; i < m.size(); i++) {
-            MenuItem menuItem = m.getItem(i);
+        Menu menu = navigationView.getMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            MenuItem menuItem = menu.getItem(i);
 
-            SubMenu s = menuItem.getSubMenu();
+            SubMenu subMenu = menuItem.getSubMenu();
             // Items of submenus get the font first, and then their parent item gets it as well.
-            if (s != null && s.size() > 0) {
-                for (int j = 0; j < s.size(); j++) {
-                    MenuItem subMenuItem = s.getItem(j);
+            if (subMenu != null && subMenu.size() > 0) {
+                for (int j = 0; j < subMenu.size(); j++) {
+                    MenuItem subMenuItem = subMenu.getItem(j);
                     applyFontToMenuItem(subMenuItem);
                 }
             }

@@ -54,29 +54,29 @@ public class Telnif extends AppCompatActivity  implements AddressListener{
     private TextView txtExplain, txtTime, txtDescription;
     private Button btnSetting, btnTelnif;
     private TelnifObject telnif;
-    private CountDownTimer count;
+    private CountDownTimer countDownTimer;
     private AddressObject selectedAddress;
     private DialogProgressBar progressBar;
-    private SharedPrefUserData usernameShared;
+    private SharedPrefUserData prefUserData;
     private SwipeRefreshLayout refreshLayout;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_telnif);
-        setInflation();
+        initViews();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         // The countdown would otherwise go on ticking into the closed screen's views.
-        if (count != null)
-            count.cancel();
+        if (countDownTimer != null)
+            countDownTimer.cancel();
     }
 
-    private void setInflation() {
-        usernameShared = new SharedPrefUserData(Telnif.this);
+    private void initViews() {
+        prefUserData = new SharedPrefUserData(Telnif.this);
 
         imgBack = findViewById(R.id.img_back_telnif);
         imgBack.setOnClickListener(new View.OnClickListener() {
@@ -205,8 +205,8 @@ public class Telnif extends AppCompatActivity  implements AddressListener{
                     }
                     // This runs on both ok and not-ok replies. After a refused refresh the
                     // previously loaded data is shown again. On the very first load the early
-                    // return in setResultApi skips everything.
-                    setResultApi();
+                    // return in showTelnif skips everything.
+                    showTelnif();
                 } catch (JSONException e) {
                     Log.d("get telnif ", "onResponse: " + response + " " + e.getMessage());
                     Toast.makeText(Telnif.this, "خطایی رخ داده!! ", Toast.LENGTH_SHORT).show();
@@ -231,7 +231,7 @@ public class Telnif extends AppCompatActivity  implements AddressListener{
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                params.put("api_token", usernameShared.getUserApiToken());
+                params.put("api_token", prefUserData.getUserApiToken());
                 return params;
             }
         };
@@ -244,14 +244,14 @@ public class Telnif extends AppCompatActivity  implements AddressListener{
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // Adds the request to the app-wide Volley queue held by MyApplication.
-        MyApplication.getPermission().addToRequestQueue(request);
+        MyApplication.getInstance().addToRequestQueue(request);
     }
 
     /**
      * Fills the views and attaches the button handlers from telnif. It is called after every load
      * and after every student save.
      */
-    private void setResultApi() {
+    private void showTelnif() {
         // nothing loaded yet (e.g. the first request was refused)
         if (telnif == null)
             return;
@@ -279,10 +279,10 @@ public class Telnif extends AppCompatActivity  implements AddressListener{
         btnSetting.setOnClickListener(new View.OnClickListener() { // setting telnif-------
             @Override
             public void onClick(View v) {
-                AlertDialog.Builder alertDialog = new AlertDialog.Builder(Telnif.this);
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(Telnif.this);
                 View row = LayoutInflater.from(Telnif.this).inflate(R.layout.dialog_setting_stu, null);
-                alertDialog.setView(row);
-                final AlertDialog dial = alertDialog.create();
+                dialogBuilder.setView(row);
+                final AlertDialog dialog = dialogBuilder.create();
 
                 final EditText etStu = row.findViewById(R.id.et_insert_stu_code_dialog);
                 final EditText etFullName = row.findViewById(R.id.et_full_name_dialog);
@@ -328,7 +328,7 @@ public class Telnif extends AppCompatActivity  implements AddressListener{
                         }
                         // The dialog closes even when validation fails, so the user has to reopen
                         // settings to try again.
-                        dial.dismiss();
+                        dialog.dismiss();
                     }
                 });
 
@@ -336,11 +336,11 @@ public class Telnif extends AppCompatActivity  implements AddressListener{
                 btnCancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dial.dismiss();
+                        dialog.dismiss();
                     }
                 });
 
-                dial.show();
+                dialog.show();
             }
         });
 
@@ -379,10 +379,10 @@ public class Telnif extends AppCompatActivity  implements AddressListener{
 
         // Cancels any earlier countdown so that repeated loads never leave two timers writing to
         // txtTime.
-        if (count != null)
-            count.cancel();
+        if (countDownTimer != null)
+            countDownTimer.cancel();
 
-        count = new CountDownTimer(millis, 1000) {
+        countDownTimer = new CountDownTimer(millis, 1000) {
             public void onTick(long millisUntilFinished) {
 
                 // Whole minutes, then the leftover seconds, e.g. 125000 ms shows "2 : 5". Seconds
@@ -420,7 +420,7 @@ public class Telnif extends AppCompatActivity  implements AddressListener{
                     } else {
                         Toast.makeText(Telnif.this, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                     }
-                    setResultApi();
+                    showTelnif();
                 } catch (JSONException e) {
                     Log.d("get telnif ", "onResponse: " + response + " " + e.getMessage());
                     Toast.makeText(Telnif.this, "خطایی رخ داده!! ", Toast.LENGTH_SHORT).show();
@@ -445,7 +445,7 @@ public class Telnif extends AppCompatActivity  implements AddressListener{
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                params.put("api_token", usernameShared.getUserApiToken());
+                params.put("api_token", prefUserData.getUserApiToken());
                 params.put("stu_id", stu.getStu_id());
                 params.put("full_name", stu.getFull_name());
                 if (stu.getAddress_id() != "-1")
@@ -458,7 +458,7 @@ public class Telnif extends AppCompatActivity  implements AddressListener{
                 5,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        MyApplication.getPermission().addToRequestQueue(request);
+        MyApplication.getInstance().addToRequestQueue(request);
     }
 
     @Override

@@ -111,7 +111,7 @@ public abstract class AppTestBase {
     protected static RequestQueue requests() throws Exception {
         Field queue = MyApplication.class.getDeclaredField("requestQueue");
         queue.setAccessible(true);
-        return (RequestQueue) queue.get(MyApplication.getPermission());
+        return (RequestQueue) queue.get(MyApplication.getInstance());
     }
 
     /** Idles the main looper for a short while, so pending replies arrive. */

@@ -62,9 +62,9 @@ public class ListSabadKharidAdapter extends RecyclerView.Adapter<ListSabadKharid
                 // The fragment is told after the count changes so it reads the new value.
                 fragmentSabadKharid.OnOrdersCountChanged();
 
-                String listOrders = new Gson().toJson(list);
+                String ordersJson = new Gson().toJson(list);
                 FragmentStoreProducts.listOrders = list;
-                new SharedPrefOrders(context).setOrder(listOrders);
+                new SharedPrefOrders(context).setOrder(ordersJson);
             }
         });
 
@@ -89,9 +89,9 @@ public class ListSabadKharidAdapter extends RecyclerView.Adapter<ListSabadKharid
                 // cart is stored as "[]".
                 fragmentSabadKharid.OnOrdersCountChanged();
 
-                String listOrders = new Gson().toJson(list);
+                String ordersJson = new Gson().toJson(list);
                 FragmentStoreProducts.listOrders = list;
-                new SharedPrefOrders(context).setOrder(listOrders);
+                new SharedPrefOrders(context).setOrder(ordersJson);
             }
 
         });

@@ -36,7 +36,7 @@ public class ListSelectRegionAdapter extends RecyclerView.Adapter<ListSelectRegi
     @Override
     public void onBindViewHolder(SelectRegionListViewHolder holder, int position) {
 
-        holder.btnSelectRegion.setText(list.get(position).getStoreName());
+        holder.btnSelectRegion.setText(list.get(position).getName());
     }
 
     @Override

@@ -214,18 +214,18 @@ public class ListStoreProductAdapter extends RecyclerView.Adapter<ListStoreProdu
                     public void onClick(View v) {
 
                         // Decrements this product's entry. Once it reaches 0, the entry is removed
-                        // and i is reduced so the loop bound follows the shorter list.
+                        // and orderCount is reduced so the loop bound follows the shorter list.
                         if (!FragmentStoreProducts.listOrders.isEmpty()) {
                             try {
-                                int i = FragmentStoreProducts.listOrders.size();
-                                for (int j = 0; j < i; j++) {
+                                int orderCount = FragmentStoreProducts.listOrders.size();
+                                for (int j = 0; j < orderCount; j++) {
                                     if (data.getProductID() == FragmentStoreProducts.listOrders.get(j).getProductID()) {
                                         if (FragmentStoreProducts.listOrders.get(j).getCount() > 0)
                                             FragmentStoreProducts.listOrders.get(j).setCount(FragmentStoreProducts.listOrders.get(j).getCount() - 1);
 
                                         if (FragmentStoreProducts.listOrders.get(j).getCount() == 0) {
                                             FragmentStoreProducts.listOrders.remove(j);
-                                            i--;
+                                            orderCount--;
                                             holder.storeFoodCounter.setText("0");
                                             holder.minusIcon.setVisibility(View.INVISIBLE);
                                             holder.storeFoodCounter.setVisibility(View.INVISIBLE);
@@ -330,11 +330,11 @@ public class ListStoreProductAdapter extends RecyclerView.Adapter<ListStoreProdu
      * Each price string must parse with Integer.parseInt.
      */
     public int computeAllPrice() {
-        int ttl = 0;
+        int total = 0;
         for (int j = 0; j < FragmentStoreProducts.listOrders.size(); j++) {
-            ttl = ttl + (FragmentStoreProducts.listOrders.get(j).getCount() * Integer.parseInt(FragmentStoreProducts.listOrders.get(j).getFoodOffPrice()));
+            total = total + (FragmentStoreProducts.listOrders.get(j).getCount() * Integer.parseInt(FragmentStoreProducts.listOrders.get(j).getFoodOffPrice()));
         }
-        return ttl;
+        return total;
     }
 
 
@@ -342,11 +342,11 @@ public class ListStoreProductAdapter extends RecyclerView.Adapter<ListStoreProdu
      * Counts total units, not distinct products; entries with counts 2 and 1 give 3.
      */
     public int computeAllItems() {
-        int ttl = 0;
+        int total = 0;
         for (int j = 0; j < FragmentStoreProducts.listOrders.size(); j++) {
-            ttl = ttl + (FragmentStoreProducts.listOrders.get(j).getCount());
+            total = total + (FragmentStoreProducts.listOrders.get(j).getCount());
         }
-        return ttl;
+        return total;
     }
 
 }

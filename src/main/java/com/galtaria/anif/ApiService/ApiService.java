@@ -957,7 +957,7 @@ public class ApiService {
                     RegionStoresObject region = new RegionStoresObject();
                     region.setId(object.getInt("id"));
                     region.setCityID(object.getString("city_id"));
-                    region.setStoreName(object.getString("name"));
+                    region.setName(object.getString("name"));
                     regions.add(region);
                 }
                 listener.onRegionsReceived(regions);
@@ -1188,6 +1188,6 @@ public class ApiService {
                 5,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        MyApplication.getPermission().addToRequestQueue(request);
+        MyApplication.getInstance().addToRequestQueue(request);
     }
 }

@@ -12,17 +12,17 @@ import com.android.volley.toolbox.Volley;
  */
 public class MyApplication extends Application {
 
-    private static MyApplication permission;
+    private static MyApplication instance;
     private RequestQueue requestQueue;
 
     @Override
     public void onCreate() {
         super.onCreate();
-        permission = this;
+        instance = this;
     }
 
-    public static MyApplication getPermission() {
-        return permission;
+    public static MyApplication getInstance() {
+        return instance;
     }
 
     /**

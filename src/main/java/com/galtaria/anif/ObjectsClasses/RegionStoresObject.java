@@ -7,7 +7,7 @@ public class RegionStoresObject {
 
     private int id;
     private String cityID;
-    private String storeName;
+    private String name;
 
     public int getId() {
         return id;
@@ -25,11 +25,11 @@ public class RegionStoresObject {
         this.cityID = cityID;
     }
 
-    public String getStoreName() {
-        return storeName;
+    public String getName() {
+        return name;
     }
 
-    public void setStoreName(String storeName) {
-        this.storeName = storeName;
+    public void setName(String name) {
+        this.name = name;
     }
 }

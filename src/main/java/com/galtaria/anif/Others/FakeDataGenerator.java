@@ -16,7 +16,7 @@ public class FakeDataGenerator {
      */
     public static List<StoreInfoObject> getMyData(Context context) {
 
-        List<StoreInfoObject> getMyData = new ArrayList<>();
+        List<StoreInfoObject> stores = new ArrayList<>();
 
 
         for (int i = 1; i <= 6; i++) {
@@ -24,9 +24,9 @@ public class FakeDataGenerator {
 
             storeInfoObject.setStoreName("مجموعه شماره " + i);
             storeInfoObject.setAddress("خیابان معلم" + " ، " + "کوچه شماره " + (i + 13));
-            getMyData.add(storeInfoObject);
+            stores.add(storeInfoObject);
         }
-        return getMyData;
+        return stores;
     }
 
     /**

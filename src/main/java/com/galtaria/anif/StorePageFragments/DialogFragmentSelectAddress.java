@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * Lists the user's addresses from the server. Tapping one reports its address text and id to the
- * listener given to sendInterFace, then closes the dialog.
+ * listener given to setOnAddressChanged, then closes the dialog.
  */
 public class DialogFragmentSelectAddress extends DialogFragment implements ApiService.OnUserAddressesReceived {
 
@@ -37,7 +37,7 @@ public class DialogFragmentSelectAddress extends DialogFragment implements ApiSe
     /**
      * Optional. With no listener set, tapping a row only dismisses the dialog.
      */
-    public void sendInterFace(DialogFragmentSelectAddress.OnAddressChanged onAddressChanged){
+    public void setOnAddressChanged(DialogFragmentSelectAddress.OnAddressChanged onAddressChanged){
 
         this.onAddressChanged = onAddressChanged;
     }

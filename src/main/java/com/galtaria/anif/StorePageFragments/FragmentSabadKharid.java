@@ -244,9 +244,9 @@ public class FragmentSabadKharid extends Fragment implements ListSabadKharidAdap
         super.onResume();
         // A total of 0 is treated as an empty cart, so the activity closes and the order bar is
         // hidden. A cart whose items all cost 0 closes it too.
-        int m = computeAllPrice();
-        if(m!=0){
-            tvMablagh.setText(m + " تومان");
+        int allPrice = computeAllPrice();
+        if(allPrice!=0){
+            tvMablagh.setText(allPrice + " تومان");
         }else{
             getActivity().finish();
             StorePage.rlOrder.setVisibility(View.GONE);
@@ -301,12 +301,12 @@ public class FragmentSabadKharid extends Fragment implements ListSabadKharidAdap
     }
 
     @Override
-    public void onOrderIdReceived(boolean flag,int orderId) {
+    public void onOrderIdReceived(boolean success,int orderId) {
 
         dialogProgressBar.dismiss();
         // A false flag only shows a toast and leaves the cart as it is, so the user can press
         // submit again.
-        if (flag) {
+        if (success) {
             FragmentSabadKharidTakmili fragmentSabadKharidTakmili = new FragmentSabadKharidTakmili();
 
             Bundle bundle = new Bundle();

@@ -45,7 +45,7 @@ public class FragmentSabadKharidTakmili extends Fragment implements ApiService.O
 
     private TextView tvChangeAddress;
     private TextView tvAddress;
-    private TextView allPrice;
+    private TextView tvAllPrice;
     private TextView txtOffPrice;
     private TextView txtPrice;
     private CardView cardView;
@@ -75,7 +75,7 @@ public class FragmentSabadKharidTakmili extends Fragment implements ApiService.O
         btnSabt = view.findViewById(R.id.btn_sabad_kahrid_takmili);
         radioGroup = view.findViewById(R.id.radio_g_payment_type);
         etExplain = view.findViewById(R.id.et_explain_sabad_takmili);
-        allPrice = view.findViewById(R.id.tv_all_price_sabad_kharid_takmili);
+        tvAllPrice = view.findViewById(R.id.tv_all_price_sabad_kharid_takmili);
         ibBack = view.findViewById(R.id.ib_sabad_kharid_takmili_form_back);
         dialogProgressBar = new DialogProgressBar();
         etOffCode = view.findViewById(R.id.et_off_check_payment);
@@ -142,12 +142,12 @@ public class FragmentSabadKharidTakmili extends Fragment implements ApiService.O
         sendPrice = getArguments().getInt("sendPrice");
         // price must be an integer string or parseInt throws. For example, price "120000" with
         // sendPrice 15000 and delivery shows 135000.
-        int allSendPrices = Integer.parseInt(price);
+        int payableAmount = Integer.parseInt(price);
         if(sendToAddress){
-            allSendPrices += sendPrice ;
+            payableAmount += sendPrice ;
         }
-        allPrice.setText("مبلغ قابل پرداخت : ");
-        txtPrice.setText(allSendPrices + " تومان");
+        tvAllPrice.setText("مبلغ قابل پرداخت : ");
+        txtPrice.setText(payableAmount + " تومان");
 
         storeId = getArguments().getString("storeId");
         orderID = getArguments().getString("orderId");
@@ -165,7 +165,7 @@ public class FragmentSabadKharidTakmili extends Fragment implements ApiService.O
             @Override
             public void onClick(View view) {
                 DialogFragmentSelectAddress dialogFragmentSelectAddress = new DialogFragmentSelectAddress();
-                dialogFragmentSelectAddress.sendInterFace(FragmentSabadKharidTakmili.this);
+                dialogFragmentSelectAddress.setOnAddressChanged(FragmentSabadKharidTakmili.this);
                 dialogFragmentSelectAddress.show(getChildFragmentManager(),"SelectAddress");
             }
         });

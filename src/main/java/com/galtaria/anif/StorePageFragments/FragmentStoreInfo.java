@@ -107,8 +107,8 @@ public class FragmentStoreInfo extends Fragment implements ApiService.OnStoreInf
 
         // R.id.map must be a child fragment in this layout. onMapReady casts the same fragment to
         // WorkaroundMapFragment, so it must be that subclass.
-        SupportMapFragment f = ((SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map));
-        f.getMapAsync(this);
+        SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
+        mapFragment.getMapAsync(this);
 
 
         // The reply comes back through onStoreInfoReceived, not as a return value.
@@ -153,13 +153,13 @@ public class FragmentStoreInfo extends Fragment implements ApiService.OnStoreInf
 
         storeName = storeInfoObject.getStoreName();
 
-        final String[] strings = storeInfoObject.getRegions();
+        final String[] regions = storeInfoObject.getRegions();
         // Joins regions with " - " and no trailing separator, so ["A","B","C"] becomes "A - B -
         // C". The text is appended to whatever is already there, so a second callback would add
         // the regions again.
         for (int j = 0; j < storeInfoObject.getRegions().length; j++) {
-            tvSupportedRegions.append(strings[j]);
-            if ((j + 1) != strings.length) {
+            tvSupportedRegions.append(regions[j]);
+            if ((j + 1) != regions.length) {
                 tvSupportedRegions.append(" - ");
             }
         }
@@ -251,8 +251,8 @@ public class FragmentStoreInfo extends Fragment implements ApiService.OnStoreInf
         isMapReady = true;
         // A touch on the map stops the NestedScrollView from intercepting, so drag gestures pan
         // the map instead of scrolling the page.
-        WorkaroundMapFragment f = (WorkaroundMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
-        f.setListener(new WorkaroundMapFragment.OnTouchListener() {
+        WorkaroundMapFragment mapFragment = (WorkaroundMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
+        mapFragment.setListener(new WorkaroundMapFragment.OnTouchListener() {
             @Override
             public void onTouch() {
                 nestedScrollView.requestDisallowInterceptTouchEvent(true);

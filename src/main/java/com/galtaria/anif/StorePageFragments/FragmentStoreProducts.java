@@ -48,7 +48,7 @@ public class FragmentStoreProducts extends Fragment {
         recyclerView = view.findViewById(R.id.recyclerview_store_products);
         // "index" picks the category inside the "result" array, so the fragment must be built
         // through newInstance.
-        adapter = new ListStoreProductAdapter(getActivity(),lastParser(getArguments().getInt("index")),getChildFragmentManager());
+        adapter = new ListStoreProductAdapter(getActivity(),parseProducts(getArguments().getInt("index")),getChildFragmentManager());
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(adapter);
         return view;
@@ -73,7 +73,7 @@ public class FragmentStoreProducts extends Fragment {
     }
 
     /*------PARSING JSON --------*/
-    public List<StoreProductListObject> lastParser(int index) {
+    public List<StoreProductListObject> parseProducts(int index) {
         List<StoreProductListObject> list = new ArrayList<>();
 
         JSONObject jsonObject = StaticStoreDatas.jsonObject;
@@ -91,9 +91,9 @@ public class FragmentStoreProducts extends Fragment {
                 // example, 25000 at 15% off gives 25000 × 85 / 100 = 21250. The product is a long,
                 // so large prices do not overflow. A non-numeric value throws
                 // NumberFormatException, which the catch below does not handle.
-                int off = 100 - Integer.parseInt(object.getString("off"));
+                int payPercent = 100 - Integer.parseInt(object.getString("off"));
                 long price = Long.parseLong(object.getString("price"));
-                price = price * off;
+                price = price * payPercent;
                 price = price / 100;
 
                 listObject.setFoodName(object.getString("name"));

@@ -60,9 +60,9 @@ public class DialogEditAddress extends DialogFragment implements ApiService.OnUp
             @Override
             public void onClick(View v) {
                 dialogProgressBar = new DialogProgressBar();
-                Bundle bundle1 = new Bundle();
-                bundle1.putString("message","در حال حذف آدرس ...");
-                dialogProgressBar.setArguments(bundle1);
+                Bundle progressArgs = new Bundle();
+                progressArgs.putString("message","در حال حذف آدرس ...");
+                dialogProgressBar.setArguments(progressArgs);
                 dialogProgressBar.show(getChildFragmentManager(),"PB");
                 new ApiService(getContext()).deleteUserAddress(new SharedPrefUserData(getContext()).getUserApiToken(),addressId,DialogEditAddress.this);
             }
@@ -89,9 +89,9 @@ public class DialogEditAddress extends DialogFragment implements ApiService.OnUp
 
                 new ApiService(getContext()).updateUserAddress(new SharedPrefUserData(getContext()).getUserApiToken(),addressId,nickName,address,DialogEditAddress.this);
                 dialogProgressBar = new DialogProgressBar();
-                Bundle bundle2 = new Bundle();
-                bundle2.putString("message","در حال ثبت تغییرات ...");
-                dialogProgressBar.setArguments(bundle2);
+                Bundle progressArgs = new Bundle();
+                progressArgs.putString("message","در حال ثبت تغییرات ...");
+                dialogProgressBar.setArguments(progressArgs);
                 dialogProgressBar.show(getChildFragmentManager(),"PB");
 
 

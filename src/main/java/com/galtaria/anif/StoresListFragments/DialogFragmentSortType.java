@@ -24,7 +24,7 @@ public class DialogFragmentSortType extends DialogFragment {
 
     private CheckBox cbResturant, cbFastFood, cbKatering, cbCofeeShop, cbOfferStores, cbBestStores;
     private TextView tvResturant, tvFastFood, tvKatering, tvCofeeShop, tvOfferStores, tvBestStores;
-    private Button btnSetChange, btnCancle;
+    private Button btnSetChange, btnClearFilters;
     /**
      * 0 means no category, and the four category options set 1 to 4. The last option tapped wins,
      * whatever the other boxes show. Applying without touching any option sends 0, not the
@@ -58,7 +58,7 @@ public class DialogFragmentSortType extends DialogFragment {
         tvOfferStores = view.findViewById(R.id.tv_offer_stores_dialog_sort);
         tvBestStores = view.findViewById(R.id.tv_best_stores_dialog_sort);
         btnSetChange = view.findViewById(R.id.btn_set_sorts_sort_dialog);
-        btnCancle = view.findViewById(R.id.btn_delete_filters_sort_dialog);
+        btnClearFilters = view.findViewById(R.id.btn_delete_filters_sort_dialog);
 
         Bundle bundle = getArguments();
         storesIDs.setCityID(bundle.getInt("cityID", 0));
@@ -185,7 +185,7 @@ public class DialogFragmentSortType extends DialogFragment {
 
         // Clears both choices, sending a null filter type and category 0, while the sort order
         // from the arguments is kept.
-        btnCancle.setOnClickListener(new View.OnClickListener() {
+        btnClearFilters.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 sendRequest(null, 0);

@@ -69,18 +69,17 @@ public class FragmentEditUserInfoForm extends Fragment implements ApiService.OnU
         btnSetChanges.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // flag records whether any field was filled. With none filled, no request is made
-                // and a toast is shown instead.
-                boolean flag = false;
+                // With no field filled, no request is made and a toast is shown instead.
+                boolean anyFieldFilled = false;
                 // Fields left empty stay unset on the new UserObject. The phone field is never
                 // read into it.
                 UserObject userObject = new UserObject();
-                if (!String.valueOf(etFirstName.getText()).equals("")) {userObject.setFirstName(String.valueOf(etFirstName.getText())); flag = true;}
-                if (!String.valueOf(etLastName.getText()).equals("")) {userObject.setLastName(String.valueOf(etLastName.getText())); flag = true;}
-                if (!String.valueOf(etEmail.getText()).equals("")) {userObject.setEmail(String.valueOf(etEmail.getText())); flag = true;}
-                if (!String.valueOf(etBirthday.getText()).equals("")) {userObject.setBirthday(String.valueOf(etBirthday.getText()));flag = true;}
-                if (!String.valueOf(etUserName.getText()).equals("")) {userObject.setUserName(String.valueOf(etUserName.getText()));flag = true;}
-                if (flag){
+                if (!String.valueOf(etFirstName.getText()).equals("")) {userObject.setFirstName(String.valueOf(etFirstName.getText())); anyFieldFilled = true;}
+                if (!String.valueOf(etLastName.getText()).equals("")) {userObject.setLastName(String.valueOf(etLastName.getText())); anyFieldFilled = true;}
+                if (!String.valueOf(etEmail.getText()).equals("")) {userObject.setEmail(String.valueOf(etEmail.getText())); anyFieldFilled = true;}
+                if (!String.valueOf(etBirthday.getText()).equals("")) {userObject.setBirthday(String.valueOf(etBirthday.getText()));anyFieldFilled = true;}
+                if (!String.valueOf(etUserName.getText()).equals("")) {userObject.setUserName(String.valueOf(etUserName.getText()));anyFieldFilled = true;}
+                if (anyFieldFilled){
                     // The dialog is kept in a field so onUserEditInfoReceived can dismiss it.
                     dialogProgressBar = new DialogProgressBar();
                     Bundle bundle = new Bundle();

@@ -42,9 +42,9 @@ public class FragmentSelectCity extends Fragment implements ApiService.OnCitiesR
         // onCitiesReceived dismisses this dialog, so the callback depends on onCreateView having
         // created it.
         dialogProgressBar = new DialogProgressBar();
-        Bundle argsPB1 = new Bundle();
-        argsPB1.putString("message", "در حال دریافت مناطق");
-        dialogProgressBar.setArguments(argsPB1);
+        Bundle progressArgs = new Bundle();
+        progressArgs.putString("message", "در حال دریافت مناطق");
+        dialogProgressBar.setArguments(progressArgs);
         dialogProgressBar.show(getChildFragmentManager(), "PB");
 
         return view;

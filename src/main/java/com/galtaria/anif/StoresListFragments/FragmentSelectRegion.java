@@ -55,9 +55,9 @@ public class FragmentSelectRegion extends Fragment implements ApiService.OnRegio
         new ApiService(getContext()).getRegions("" + new SharedPrefUserData(getContext()).getUserCurentCityID(), this);
 
         dialogProgressBar = new DialogProgressBar();
-        Bundle argsPB1 = new Bundle();
-        argsPB1.putString("message", "در حال دریافت مناطق");
-        dialogProgressBar.setArguments(argsPB1);
+        Bundle progressArgs = new Bundle();
+        progressArgs.putString("message", "در حال دریافت مناطق");
+        dialogProgressBar.setArguments(progressArgs);
         dialogProgressBar.show(getChildFragmentManager(), "PB");
 
 
@@ -93,7 +93,7 @@ public class FragmentSelectRegion extends Fragment implements ApiService.OnRegio
                 // The region's city ID arrives as a String and is parsed here. A non-numeric value
                 // throws NumberFormatException.
                 new ApiService(getContext()).getStores(Integer.parseInt(list.get(position).getCityID()), list.get(position).getId(), null, null, null, 0);
-                new SharedPrefUserData(getContext()).setUserCurentRegion(list.get(position).getStoreName());
+                new SharedPrefUserData(getContext()).setUserCurentRegion(list.get(position).getName());
                 // This dialog is held statically by StoresList and shown on the activity's
                 // manager. Removing this fragment just below therefore does not take it down.
                 StoresList.dialogProgressBar.show(getActivity().getSupportFragmentManager(), "PB");
@@ -148,13 +148,13 @@ public class FragmentSelectRegion extends Fragment implements ApiService.OnRegio
     // Reloads the regions when the selected city changed since the last check
     public void checkCity() {
 
-        int user = new SharedPrefUserData(context).getUserCurentCityID();
+        int currentCityId = new SharedPrefUserData(context).getUserCurentCityID();
 
         // Example: userCity is 3 and the user picks city 5, so the regions reload and userCity
         // becomes 5. The next check finds 5 and does nothing.
-        if (userCity != user) {
+        if (userCity != currentCityId) {
             new ApiService(getContext()).getRegions("" + new SharedPrefUserData(getActivity()).getUserCurentCityID(), this);
         }
-        userCity = user;
+        userCity = currentCityId;
     }
 }

@@ -68,9 +68,9 @@ public class FragmentShareFriends extends Fragment implements ApiService.OnRegen
             new ApiService(getContext()).getUserRegentInfo(new SharedPrefUserData(getContext()).getUserApiToken(), this);
 
             dialogProgressBar = new DialogProgressBar();
-            Bundle argsPB1 = new Bundle();
-            argsPB1.putString("message", "در حال دریافت کد اشتراک");
-            dialogProgressBar.setArguments(argsPB1);
+            Bundle progressArgs = new Bundle();
+            progressArgs.putString("message", "در حال دریافت کد اشتراک");
+            dialogProgressBar.setArguments(progressArgs);
             dialogProgressBar.show(getChildFragmentManager(), "PB");
         }
         return view;

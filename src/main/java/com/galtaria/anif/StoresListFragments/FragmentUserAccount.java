@@ -106,13 +106,13 @@ public class FragmentUserAccount extends Fragment implements ApiService.OnAllTMs
         btnChargeTms.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DialogBuyTMPackage dbtmp = new DialogBuyTMPackage();
-                Bundle b = new Bundle();
+                DialogBuyTMPackage buyDialog = new DialogBuyTMPackage();
+                Bundle args = new Bundle();
                 // userId is null until onUserAccountDataReceived has run, so a tap before then
                 // passes null to the dialog.
-                b.putString("userId",userId);
-                dbtmp.setArguments(b);
-                dbtmp.show(getChildFragmentManager(),"BuyTM");
+                args.putString("userId",userId);
+                buyDialog.setArguments(args);
+                buyDialog.show(getChildFragmentManager(),"BuyTM");
             }
         });
 
@@ -141,10 +141,10 @@ public class FragmentUserAccount extends Fragment implements ApiService.OnAllTMs
         List<UserTMsOfStoreObject> list = new ArrayList<UserTMsOfStoreObject>();
         for (int i = 0 ; i <26 ; i++)
         {
-            UserTMsOfStoreObject objects = new UserTMsOfStoreObject();
-            objects.setStoreName("تست نام مجموعه");
-            objects.setTM("2500");
-            list.add(objects);
+            UserTMsOfStoreObject item = new UserTMsOfStoreObject();
+            item.setStoreName("تست نام مجموعه");
+            item.setTM("2500");
+            list.add(item);
         }
         return  list;
     }

@@ -70,9 +70,9 @@ public class FragmentUserAddress extends Fragment implements ApiService.OnUserAd
         if (dialogProgressBar != null)
             dialogProgressBar.dismiss();
         dialogProgressBar = new DialogProgressBar();
-        Bundle b = new Bundle();
-        b.putString("message","در حال دریافت لیست آدرس ها ...");
-        dialogProgressBar.setArguments(b);
+        Bundle progressArgs = new Bundle();
+        progressArgs.putString("message","در حال دریافت لیست آدرس ها ...");
+        dialogProgressBar.setArguments(progressArgs);
         dialogProgressBar.show(getChildFragmentManager(),"PB");
         new ApiService(getContext()).getUserAddresses(new SharedPrefUserData(getContext()).getUserApiToken(),
                 this);
