@@ -126,7 +126,6 @@ public class StorePage extends AppCompatActivity implements AppBarLayout.OnOffse
             public void onClick(View view) {
                 // Login is checked at tap time, since it can change while this screen stays open.
                 if (new SharedPrefLoginStatus(StorePage.this).getIsLogin()){
-                    SabadKharid sabadKharid=new SabadKharid();
                     startActivity(new Intent(StorePage.this,SabadKharid.class)
                             .putExtra("storeID",String.valueOf(storeId))
                     );
@@ -265,9 +264,8 @@ public class StorePage extends AppCompatActivity implements AppBarLayout.OnOffse
     }
 
     public void setNavigationBarColor(){
-        final int version=Build.VERSION.SDK_INT;
-        // setNavigationBarColor exists from API 21, hence version > 20.
-        if (version>20){
+        // setNavigationBarColor exists from API 21.
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
             getWindow().setNavigationBarColor(Color.parseColor("#e7ae08"));
         }
     }

@@ -167,10 +167,7 @@ public class StoresList extends AppCompatActivity implements ApiService.OnStores
 
         LinearLayout lLayout = findViewById(R.id.filtering_layout_stores_list_page);
         ViewGroup.LayoutParams layoutParams = lLayout.getLayoutParams();
-        int width = layoutParams.width;
         int height = layoutParams.height;
-        layoutParams.height = height;
-        layoutParams.width = width;
         // Integer division gives a tenth of the layout height, e.g. 200 px gives 20 px top and
         // bottom. MATCH_PARENT (-1) and WRAP_CONTENT (-2) both divide to 0, so no padding is added
         // for them.
@@ -482,8 +479,8 @@ public class StoresList extends AppCompatActivity implements ApiService.OnStores
     }
 
     public void setNavigationBarColor() {
-        // Window.setNavigationBarColor exists from API 21 on, which is what > 20 selects.
-        if (Build.VERSION.SDK_INT > 20) {
+        // Window.setNavigationBarColor exists from API 21 on.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = StoresList.this.getWindow();
             window.setNavigationBarColor(Color.parseColor("#e7ae08"));
         }

@@ -42,7 +42,7 @@ public class ListChargeTmsAdapter extends RecyclerView.Adapter<ListChargeTmsAdap
         holder.tvPackOffPrice.setText("قیمت : " + (object.getPrice() - ((object.getOff() * object.getPrice()) / 100)) + " تومان");
         // With no discount the discounted price equals the list price, so the struck-through list
         // price is hidden.
-        if (String.valueOf(object.getOff()).equals("0")) {
+        if (object.getOff() == 0) {
             holder.tvPackPrice.setVisibility(View.GONE);
         } else {
             holder.tvPackPrice.setVisibility(View.VISIBLE);

@@ -103,7 +103,6 @@ public class ListOrdersAdapter extends RecyclerView.Adapter<ListOrdersAdapter.Li
             tvOrderState = itemView.findViewById(R.id.tv_order_state_orders_list);
             tvOrderExplain = itemView.findViewById(R.id.tv_order_extra_explain_orders_list);
             ivStorePic = itemView.findViewById(R.id.iv_store_pic_orders_list);
-            ivStorePic = itemView.findViewById(R.id.iv_store_pic_orders_list);
             imgState = itemView.findViewById(R.id.img_order_state_orders_list);
         }
     }

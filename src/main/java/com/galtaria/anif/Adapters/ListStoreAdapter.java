@@ -61,8 +61,8 @@ public class ListStoreAdapter extends RecyclerView.Adapter<ListStoreAdapter.Stor
             holder.txtDelivery.setTextColor(context.getResources().getColor(R.color.standard_green_btns));
         }
 
-        // Compares the decimal string form, so only an exact zero hides the discount label.
-        if (String.valueOf(data.getMaxOff()).equals("0")){
+        // Only an exact zero hides the discount label.
+        if (data.getMaxOff() == 0){
             holder.maxOff.setVisibility(View.GONE);
         }else{
             holder.maxOff.setVisibility(View.VISIBLE);

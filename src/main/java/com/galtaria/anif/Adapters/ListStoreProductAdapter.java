@@ -98,7 +98,7 @@ public class ListStoreProductAdapter extends RecyclerView.Adapter<ListStoreProdu
         }
 
         // A zero discount hides both the percentage badge and the struck-through original price.
-        if (String.valueOf(data.getOffPercent()).equals("0")){
+        if ("0".equals(data.getOffPercent())){
             holder.offPercent.setVisibility(View.GONE);
             holder.foodOriginalPrice.setVisibility(View.GONE);
         }else{
@@ -107,7 +107,7 @@ public class ListStoreProductAdapter extends RecyclerView.Adapter<ListStoreProdu
         }
 
         // An original price of "0" replaces the discounted price with the no-price label.
-        if (String.valueOf(data.getFoodOriginalPrice()).equals("0")){
+        if ("0".equals(data.getFoodOriginalPrice())){
             holder.foodOffPrice.setText("بدون قیمت");
         }
 

@@ -38,9 +38,9 @@ public class DialogBuyTMPackage extends DialogFragment implements ApiService.OnT
     private String userId;
     private String packageId;
     /**
-     * Adapter position of the highlighted item. -1 means nothing has been tapped yet.
+     * Adapter position of the highlighted item. NO_POSITION means nothing has been tapped yet.
      */
-    private int lastChoicePosition = -1;
+    private int lastChoicePosition = RecyclerView.NO_POSITION;
 
     @Nullable
     @Override
@@ -143,11 +143,11 @@ public class DialogBuyTMPackage extends DialogFragment implements ApiService.OnT
                     public void onItemClicked(RecyclerView recyclerView, int position, View v) {
                         // Resets the previous item to the default colour before highlighting the
                         // tapped one, so at most one item looks selected.
-                        if(lastChoicePosition != -1){
-                            RecyclerView.ViewHolder viewHolder1 = recyclerView.findViewHolderForLayoutPosition(lastChoicePosition);
+                        if(lastChoicePosition != RecyclerView.NO_POSITION){
+                            RecyclerView.ViewHolder previousHolder = recyclerView.findViewHolderForLayoutPosition(lastChoicePosition);
                             // null when the previous item has been scrolled out of sight
-                            if (viewHolder1 != null)
-                                viewHolder1.itemView.setBackgroundColor(Color.parseColor("#fbf8e9"));
+                            if (previousHolder != null)
+                                previousHolder.itemView.setBackgroundColor(Color.parseColor("#fbf8e9"));
                         }
                         v.setBackgroundColor(Color.parseColor("#F9BF3B"));
                         lastChoicePosition = position;
@@ -165,10 +165,10 @@ public class DialogBuyTMPackage extends DialogFragment implements ApiService.OnT
         etDesiredPack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(lastChoicePosition != -1) {
-                    RecyclerView.ViewHolder viewHolder1 = recyclerView.findViewHolderForLayoutPosition(lastChoicePosition);
-                    if (viewHolder1 != null)
-                        viewHolder1.itemView.setBackgroundColor(Color.parseColor("#fbf8e9"));
+                if(lastChoicePosition != RecyclerView.NO_POSITION) {
+                    RecyclerView.ViewHolder previousHolder = recyclerView.findViewHolderForLayoutPosition(lastChoicePosition);
+                    if (previousHolder != null)
+                        previousHolder.itemView.setBackgroundColor(Color.parseColor("#fbf8e9"));
                 }
             }
         });
